@@ -1,0 +1,6 @@
+package coop.bancocredicoop.common.transactions;
+
+public interface BusinessTransactionFactory
+{
+    public BusinessTransaction create();
+}

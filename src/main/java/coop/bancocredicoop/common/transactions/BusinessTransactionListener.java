@@ -1,0 +1,5 @@
+package coop.bancocredicoop.common.transactions;
+
+public class BusinessTransactionListener {
+
+}

@@ -1,0 +1,79 @@
+package coop.bancocredicoop.common.util.collections;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class AbstractList extends AbstractCollection implements List{
+
+	/**
+	 * Inserts each element at consecutive positions from arg0, so the inserted run keeps arg1's
+	 * order. Returns true whenever arg1 is not empty.
+	 */
+	public boolean addAll(int arg0, Collection arg1) {
+		Iterator itr = arg1.iterator();
+		while(itr.hasNext()){
+			this.add(arg0,itr.next());
+			arg0++;
+		}
+		return !arg1.isEmpty();
+	}
+
+	public boolean contains(Object elem){
+		return indexOf(elem) != -1;
+	}
+			
+	public int indexOf(Object o) {
+		int size = size();
+		if (o == null) {
+			for (int i = 0; i < size; i++)
+				if (get(i) == null)
+					return i;
+		} else {
+			for (int i = 0; i < size; i++)
+				if (o.equals(get(i)))
+					return i;
+		}
+		return -1;
+	}
+
+	public int lastIndexOf(Object o) {
+		int i = size() - 1;
+
+		if (o == null) {
+			for(; i >= 0; i--)
+				if(get(i) == null)
+					return i;
+		} else {
+			for(; i >= 0; i--)
+				if(o.equals(get(i)))
+					return i;
+		}
+		return -1;	
+	}
+
+	public Iterator iterator() {
+		return new SimpleIterator();
+	}
+	
+	/**
+	 * Index-based iterator over get and size, so it reflects changes made while iterating.
+	 */
+	protected class SimpleIterator implements Iterator {
+		private int index=0;
+		public boolean hasNext() {
+			return index < size();
+		}
+
+		public Object next() {
+			return get(index++);
+		}
+
+		public void remove() {
+			// Steps the cursor back so the element that shifted into the removed slot is returned
+			// next.
+			AbstractList.this.remove(--index);
+		}
+	
+	}
+}

@@ -1,0 +1,147 @@
+package coop.bancocredicoop.jdbc.security;
+
+import coop.bancocredicoop.services.security.strategy.CipherStrategy;
+import coop.bancocredicoop.services.security.strategy.EncriptedStrategy;
+import coop.bancocredicoop.services.security.strategy.PlainStrategy;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+
+/**
+ * Wraps the MySQL driver so the password can be decoded before connecting. Version, URL and
+ * property calls go to the wrapped driver.
+ */
+public class MysqlDriver implements Driver {
+
+	private static com.mysql.jdbc.Driver driver = null;
+	private CipherStrategy strategy = null;
+
+    static {
+    	try {
+    		// Registers this wrapper first, then creates the MySQL instance used for delegation
+    		// and removes that instance from DriverManager. Any failure here fails class
+    		// initialization.
+    		java.sql.DriverManager.registerDriver(new MysqlDriver());    		
+    		driver = new com.mysql.jdbc.Driver();  
+    		java.sql.DriverManager.deregisterDriver(driver);
+    	} catch (Exception e) {
+    		throw new RuntimeException("Problems configurating driver! "+e.getMessage());
+		}
+    }
+    
+	public Connection connect(String url, Properties info) throws SQLException {
+		Properties props = new Properties();
+		// Works on a copy, so the caller's Properties keep the original password.
+		cloneProperties(info, props);
+		// strategy=encripted requires keyPath to name an existing file. Any other or missing value
+		// uses the plain strategy.
+		if("encripted".equals(info.getProperty("strategy"))){
+			setEncripted(info.getProperty("keyPath"));
+		}else{
+			setPlain();
+		}
+		// Only the password is replaced; other copied properties reach the MySQL driver unchanged.
+		props.put("password", strategy.apply(info.getProperty("password")));
+		return driver.connect(url, props);
+	}
+
+	private void setPlain() {
+		strategy = new PlainStrategy();
+	}
+	
+	private void setEncripted(String keyPath) throws SQLException {
+		if ( keyPath != null && ( new File(keyPath).exists() )) {
+			strategy = new EncriptedStrategy(keyPath);
+		} else {
+			if (keyPath == null){
+				throw new RuntimeException("El archivo de clave ["+keyPath+"] no puede ser nula con password encriptado");
+			}
+			throw new RuntimeException("El archivo de clave ["+keyPath+"] no existe");
+		}
+		
+	}
+
+	/**
+	 * entrySet skips defaults chained into source, so only directly set entries are copied.
+	 */
+	private void cloneProperties(final Properties source, final Properties destination) {
+		Iterator iter = source.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry element = (Map.Entry) iter.next();
+			destination.put(element.getKey(), element.getValue());
+		}
+	}
+
+	public Logger getParentLogger() {
+        return null;
+    }
+
+	public boolean acceptsURL(String url) throws SQLException {
+		return driver.acceptsURL(url);
+	}
+
+	public boolean equals(Object obj) {
+		return driver.equals(obj);
+	}
+
+	/**
+	 * The JCC build and JRE methods match those of the DB2 wrapper, but here each one always
+	 * throws UnsupportedOperationException.
+	 */
+	public int getJccBuildCertification() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public int getJCCBuildCertification() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public int getJccBuildNumber() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public int getJCCBuildNumber() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public String[] getJccCompatibleJREVersions() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public String[] getJCCCompatibleJREVersions() {
+		throw new UnsupportedOperationException("Mysql It is not compliant to java.sql.Driver");
+	}
+
+	public int getMajorVersion() {
+		return driver.getMajorVersion();
+	}
+
+	public int getMinorVersion() {
+		return driver.getMinorVersion();
+	}
+
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
+		return driver.getPropertyInfo(url, info);
+	}
+
+	public int hashCode() {
+		return driver.hashCode();
+	}
+
+	public boolean jdbcCompliant() {
+		return driver.jdbcCompliant();
+	}
+
+	public String toString() {
+		return "Credicoop mysql encripted driver";
+	}
+
+}

@@ -1,0 +1,34 @@
+package coop.bancocredicoop.junit.jetty;
+
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+public class JettyRunnerRequestEcho {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Fixed port 8092. Starting again before shutdownServer leaves the first server holding
+        // the port.
+        server = new Server(8092);        
+        // A JVM shutdown hook stops the server if shutdownServer never runs.
+        server.setStopAtShutdown(true);
+        server.setHandler(create());
+        server.start();
+    }
+    
+    private static Handler create() {
+
+    	Handler requestHandler = new MainHandlerRequestEcho();
+        
+        return requestHandler;
+    }
+
+    @AfterClass
+    public static void shutdownServer() throws Exception {
+        server.stop();
+    }
+}

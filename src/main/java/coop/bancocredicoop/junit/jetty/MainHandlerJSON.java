@@ -1,0 +1,162 @@
+package coop.bancocredicoop.junit.jetty;
+
+import coop.bancocredicoop.junit.jetty.handler.JettyJunitHandler;
+import coop.bancocredicoop.junit.jetty.handler.TnsJSONHandler;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.util.component.LifeCycle;
+
+/**
+ * Jetty handler for the JSON stub. Paths matching TNS_HANDLER go to TnsJSONHandler, and any other
+ * path gets a JSON echo of the request. The lifecycle methods are no-ops that report the handler
+ * as never running.
+ */
+public class MainHandlerJSON implements Handler{
+	
+	private Map<String,JettyJunitHandler> handlers = new HashMap<String,JettyJunitHandler>();
+	/**
+	 * The whole path must fit. "/dpAB_servlet_XY/Z1" matches, but "/dpa1_servlet_XY/Z1" does not,
+	 * and neither does "/dpA_servlet_XY/Z1": each part needs an uppercase letter or digit followed
+	 * by at least one more word character.
+	 */
+	private final String TNS_HANDLER = "[/]dp([A-Z0-9])\\w+_servlet_([A-Z0-9])\\w+[/]([A-Z0-9])\\w+";
+	
+	public MainHandlerJSON(){
+		
+		handlers.put(this.TNS_HANDLER,new TnsJSONHandler());
+	}
+	
+	public void stop() throws Exception {
+		
+	}
+	
+	public void start() throws Exception {
+		
+	}
+	
+	public void removeLifeCycleListener(LifeCycle.Listener listener) {
+		
+	}
+	
+	public boolean isStopping() {
+		return false;
+	}
+	
+	public boolean isStopped() {
+		return false;
+	}
+	
+	public boolean isStarting() {
+		return false;
+	}
+	
+	public boolean isStarted() {
+		return false;
+	}
+	
+	public boolean isRunning() {
+		return false;
+	}
+	
+	public boolean isFailed() {
+		return false;
+	}
+	
+	public void addLifeCycleListener(LifeCycle.Listener listener) {
+		
+	}
+	
+	public void setServer(Server server) {
+		
+	}
+	
+	public void handle(String target, Request baseRequest,
+			HttpServletRequest httpRequest, HttpServletResponse response)
+			throws IOException, ServletException {
+	    // Marked handled before any branch, so Jetty treats the request as answered whichever path
+	    // is taken.
+	    baseRequest.setHandled(true);
+	    
+	    JettyJunitHandler handler;
+	    Pattern pattern;	    
+	    boolean matches = false;
+	    
+	    pattern = Pattern.compile(this.TNS_HANDLER);	        
+        if (pattern.matcher(httpRequest.getPathInfo()).matches()) {
+	        matches = true;
+	        handler = handlers.get(this.TNS_HANDLER);	        
+	        response.getWriter().write(handler.handle(httpRequest));
+         }      
+	    
+        if(!matches){
+		    // Unmatched path: echo the path info plus the POST parameters or the query string as JSON
+		    StringBuffer buffer = new StringBuffer();
+		    
+	    	buffer.append("{");
+	    	buffer.append("\"pathInfo\":\"").append(httpRequest.getPathInfo()).append("\"");
+	    	// Only POST echoes the parameter map. Every other method echoes the raw query string,
+	    	// which appears as null when there is none.
+	    	if(baseRequest.getMethod().equals("POST")){   	
+	    		buffer.append(",").append("\"parameters\":[");
+	    		Iterator<?> it = httpRequest.getParameterMap().entrySet().iterator();
+	    		while (it.hasNext()) {    
+	    			@SuppressWarnings("rawtypes")
+					Map.Entry entry = (Map.Entry) it.next();
+	    			// Each entry becomes one object whose value is the joined array inside quotes.
+	    			// For example, a=1&a=2 gives {"a":"[1,2]"}.
+	    			buffer.append("{").append("\"").append(entry.getKey()).append("\"").append(":").append("\"").append(values((String[])entry.getValue())).append("\"").append("}");
+	    		    if(it.hasNext()){
+	    		    	buffer.append(",");
+	    		    }    
+	    		}
+
+		    	buffer.append("]");
+		    }else{
+	    		buffer.append(",").append("\"query\":").append("\"").append(httpRequest.getQueryString()).append("\"");
+		    }
+
+		    buffer.append("}");
+	    	
+        	response.getWriter().write(buffer.toString());
+        }
+
+	}
+	
+	/**
+	 * Joins the values as [v1,v2]. An empty array gives [].
+	 */
+	private String values(String[] value){
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("[");
+		for(int i = 0; i < value.length; i++){
+			buffer.append(value[i]);
+			if(i < (value.length-1)){
+				buffer.append(",");
+			}
+		}
+		buffer.append("]");
+		
+		return buffer.toString();
+	}
+	
+	public Server getServer() {
+		return null;
+	}
+	
+	public void destroy() {
+		
+	}
+
+}

@@ -1,0 +1,29 @@
+package coop.bancocredicoop.service.xml;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class XMLService
+{
+  private XStream xs = new XStream();
+
+  public XMLService addAlias(String property, Class clazz)
+  {
+    xs.alias(property,clazz);
+    return this;
+  }
+  
+  public String serialize(Object object){
+    return xs.toXML(object);
+  }
+  
+  public Object deserialize(String xml){
+    return deserialize(new ByteArrayInputStream(xml.getBytes()));
+  }
+  
+  public Object deserialize(InputStream stream){
+    return xs.fromXML(stream);
+  }
+}

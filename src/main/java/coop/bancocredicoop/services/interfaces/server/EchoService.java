@@ -1,0 +1,12 @@
+package coop.bancocredicoop.services.interfaces.server;
+
+public class EchoService
+{
+  
+  public EchoService(){
+  }
+
+  public String echo(){
+    return "alive";
+  }
+}

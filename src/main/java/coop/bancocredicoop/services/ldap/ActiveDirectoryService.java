@@ -1,0 +1,5 @@
+package coop.bancocredicoop.services.ldap;
+
+public interface ActiveDirectoryService extends LDAPService {
+
+}

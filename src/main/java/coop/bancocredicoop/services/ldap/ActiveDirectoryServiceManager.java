@@ -1,0 +1,5 @@
+package coop.bancocredicoop.services.ldap;
+
+public class ActiveDirectoryServiceManager extends LDAPServiceManager implements ActiveDirectoryService {
+
+}

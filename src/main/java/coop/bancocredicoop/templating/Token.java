@@ -1,0 +1,6 @@
+package coop.bancocredicoop.templating;
+
+public interface Token {
+
+    public String getValue(Context context);
+}
