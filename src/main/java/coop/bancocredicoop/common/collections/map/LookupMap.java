@@ -1,6 +1,7 @@
 package coop.bancocredicoop.common.collections.map;
 
 import coop.bancocredicoop.common.collections.FailedLookupException;
+import coop.bancocredicoop.common.util.collections.map.MapDecorator;
 
 import java.util.Iterator;
 import java.util.List;

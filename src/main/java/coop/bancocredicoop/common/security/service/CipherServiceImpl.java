@@ -14,6 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -21,6 +22,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,6 +32,9 @@ import org.slf4j.LoggerFactory;
  */
 public class CipherServiceImpl implements CipherService {
     private final static Logger LOG = LoggerFactory.getLogger(CipherServiceImpl.class.getName());
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
     private String algorithm;
     private String provider;
     private String publicKeyPath;
@@ -106,8 +111,7 @@ public class CipherServiceImpl implements CipherService {
     }
     private final Cipher getCipher(int mode, Key key){
 	try {	    
-	    // A new Cipher is made on each call. The "BC" provider must be registered, or this fails
-	    // with a RuntimeException.
+	    // A new Cipher is made on each call, from the "BC" provider that this class registers.
 	    Cipher cipher = Cipher.getInstance(algorithm, provider);
 	    cipher.init(mode, key);
 	    return cipher;

@@ -1,5 +1,6 @@
 package coop.bancocredicoop.common.util.collections;
 
+import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

@@ -1,0 +1,17 @@
+package coop.bancocredicoop.service.core.request.transformer;
+
+import org.apache.commons.codec.binary.Base64;
+
+/**
+ * Convertidor a Base64 para enviar
+ */
+public class Base64SenderTransformer {
+
+    public String transform(String request) {
+        return transform(request.getBytes());
+    }
+
+    public String transform(byte[] request) {
+        return Base64.encodeBase64String(request);
+    }
+}
