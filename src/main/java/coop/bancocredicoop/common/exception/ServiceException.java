@@ -35,16 +35,8 @@ public class ServiceException extends Exception {
         return info.isEmpty() ? super.getMessage() : super.getMessage() + " " + info;
     }
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public int getInteractionStage() {
-        return interactionStage;
     }
 
     public void setInteractionStage(int interactionStage) {
