@@ -40,8 +40,8 @@ public class JettyHttpServer {
      * carried back in the EchoResponse.
      */
     public String getRequestSent(AnnotatedRequest apiRequest) throws ServiceException{
-        MessageSender<AnnotatedRequest,EchoResponse> sender = (MessageSender<AnnotatedRequest,EchoResponse>) ServiceProvider.getInstance().lookupService("httpRequestEchoMessageSender");
-        EchoResponse result =  sender.send(apiRequest, EchoResponse.class);
+        MessageSender sender = (MessageSender) ServiceProvider.getInstance().lookupService("httpRequestEchoMessageSender");
+        EchoResponse result = (EchoResponse) sender.send(apiRequest, EchoResponse.class);
         return result.getRequest();
     }
     

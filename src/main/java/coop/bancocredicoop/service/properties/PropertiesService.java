@@ -107,9 +107,11 @@ public class PropertiesService {
 	
 		try {
 			// Both transformer classes need a no-argument constructor. Unlike the eform hook, a
-			// failure here aborts parsing.
+			// failure here aborts parsing. Without a fifth field the reply is not transformed.
 			senderTransformer = (MessageTransformer) Class.forName(splits[3]).newInstance();
-			receiverTransformer = (MessageTransformer) Class.forName(splits[4]).newInstance();
+			if (splits.length > 4) {
+				receiverTransformer = (MessageTransformer) Class.forName(splits[4]).newInstance();
+			}
 		} catch (InstantiationException e) {
 			throw ExceptionFactory.createProgramException("Error en la configuracion del properties", e);
 		} catch (IllegalAccessException e) {

@@ -111,7 +111,7 @@ public class Packet {
 			// si el paquete trae el hash a continuacion de los datos, se copia
 			boolean hashRecibido = false;
 			// Without a trailing hash the data is accepted with no comparison.
-			if (input.length>=magicLength+24+length){
+			if (input.length>=magicLength+22+length){
 				System.arraycopy (input, magicLength+6+length, hash, 0, 16); // el hash es de 16 bytes
 				hashRecibido = true;
 			} 
@@ -161,7 +161,7 @@ public class Packet {
 	// Obtiene el packet codificado, si esta disponible
 	public String getEncoded() {
 	  	// Encodes the whole wire form, magic and hash included.
-	  	return new Base64SenderTransformer().transform(new String(getByteArray()));
+	  	return new Base64SenderTransformer().transform(getByteArray());
 	}
 	
 	private int getLength()	{

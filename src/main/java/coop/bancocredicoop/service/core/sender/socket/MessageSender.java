@@ -67,6 +67,7 @@ public class MessageSender implements MessageSenderDefinition{
     public MessageSender(List channels) 
     {	
     	this.channels = channels;
+    	setProcessor();
     }
 
 	public void setMaxRetries(int max) {
@@ -275,7 +276,7 @@ public class MessageSender implements MessageSenderDefinition{
 	}
 
 	protected MessageBase send(Message message, Channel channel) throws ServiceException {
-        
+        setActiveChannel(channel);
 		
 		logInfo("[" + System.currentTimeMillis()  + "] Trying to send message " + message.getText() + " with channel " + channel.toString());
 		long startOpen = System.currentTimeMillis();
