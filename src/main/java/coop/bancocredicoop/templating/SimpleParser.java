@@ -24,8 +24,9 @@ public class SimpleParser implements Parser {
         try {
             StringBuffer token = new StringBuffer();
 
-            while (source.ready()) {
-                char read = (char) source.read();
+            int c;
+            while (source.ready() && (c = source.read()) != -1) {
+                char read = (char) c;
 
                 if (read == '[') {
                     if (token.length() > 0) {

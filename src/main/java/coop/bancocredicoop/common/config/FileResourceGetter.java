@@ -1,6 +1,12 @@
 package coop.bancocredicoop.common.config;
 
+import coop.bancocredicoop.common.exception.ExceptionFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 public class FileResourceGetter extends AbstractResourceGetter {
@@ -11,7 +17,7 @@ public class FileResourceGetter extends AbstractResourceGetter {
      * Obtiene el archivo desde la raíz
      */
     public FileResourceGetter() {
-        // The default root is "/", so names become "/name" before reaching the class loader.
+        // The default root is "/", so names become "/name" in the file system.
         this("/");
     }
 
@@ -29,18 +35,24 @@ public class FileResourceGetter extends AbstractResourceGetter {
      * @see coop.bancocredicoop.common.config.ResourceGetter#getResourceAsStream(java.lang.String)
      */
     public InputStream getResourceAsStream(String name) {
-        // There is no found check, so a missing resource returns null to the caller.
-        InputStream result = getClass().getClassLoader().getResourceAsStream(formatResourceName(name));
-        return result;
+        try {
+            return new FileInputStream(formatResourceName(name));
+        } catch (FileNotFoundException e) {
+            throw new ResourceNotFoundException(formatResourceName(name) + "(resourceGetter=" + this + ")");
+        }
     }
 
     /**
      * @see coop.bancocredicoop.common.config.ResourceGetter#getResource(java.lang.String)
      */
     public URL getResource(String name) {
-        // The name goes to the class loader as given, without the root or slash normalization.
-        URL result = getClass().getClassLoader().getResource(name);
-        return result;
+        File file = new File(formatResourceName(name));
+        assertResourceFound(name, file.exists() ? file : null);
+        try {
+            return file.toURI().toURL();
+        } catch (MalformedURLException e) {
+            throw ExceptionFactory.createConfigurationException(e);
+        }
     }
 
     protected String getRoot() {

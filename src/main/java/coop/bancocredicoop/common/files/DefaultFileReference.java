@@ -51,12 +51,11 @@ public class DefaultFileReference extends AbstractFileReference {
 	}
 	
 	/**
-	 * With a file set, the data goes to the path getName() returns, and both streams are closed
-	 * here.
+	 * With a file set, the data is written to that file, and both streams are closed here.
 	 */
 	public void setInputStream(InputStream inputStream) throws IOException {
 		if (file != null) {
-			FileOutputStream fos = new FileOutputStream(getName());
+			FileOutputStream fos = new FileOutputStream(getFile());
 			
 			StreamUtil.copy(inputStream, fos);
 			

@@ -52,7 +52,7 @@ public class CUtils
         // null, b, null].
         array = new String[st.countTokens()];
         int i = 0;
-        boolean bPrim = true; //Indica si hubo en la iteracion anterior un delimitador
+        boolean bPrim = false; //Indica si hubo en la iteracion anterior un delimitador
         while (st.hasMoreElements())
         {
             String ele = ((String)st.nextElement()).trim();
@@ -382,7 +382,7 @@ public class CUtils
                     complies = condition.getValue() == null;
             } catch (Exception e)
             {
-                ExceptionFactory.createProgramException("Exception al tratar de obtener la propiedad",e);
+                throw ExceptionFactory.createProgramException("Exception al tratar de obtener la propiedad",e);
             }
         }
         return complies;

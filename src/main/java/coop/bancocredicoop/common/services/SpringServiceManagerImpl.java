@@ -67,7 +67,7 @@ public class SpringServiceManagerImpl implements ServiceManager
     	try{
     		return contexto.getBean(serviceName);    		
     	}
-    	catch (NullPointerException e)
+    	catch (org.springframework.beans.factory.NoSuchBeanDefinitionException e)
     	{
     		throw ExceptionFactory.createProgramException("El servicio no esta registrado").addInfo("servicio",serviceName);
     	}

@@ -49,7 +49,7 @@ public class StringUtils
     {
         int index = 0;
         int count = 0;
-        while (count < patternCounts && str.indexOf(pattern, index) > 0)
+        while (count < patternCounts && str.indexOf(pattern, index) >= 0)
         {
             index = str.indexOf(pattern, index);
             count++;

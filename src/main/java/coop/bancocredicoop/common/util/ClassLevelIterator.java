@@ -53,8 +53,8 @@ public class ClassLevelIterator extends BufferedIterator {
             if (secondStep.isEmpty()) {
                 if (!currentLevel.contains(Object.class)) {
                     secondStep.add(Object.class);
-                    finished = true;
                 }
+                finished = true;
             }
             currentLevel = secondStep;
             return currentLevel.iterator();

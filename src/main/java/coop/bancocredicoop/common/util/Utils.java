@@ -91,12 +91,13 @@ public class Utils {
         String[] array = new String[st.countTokens()];
         int i = 0;
 
-        boolean bPrim = true;
+        boolean bPrim = false;
         while (st.hasMoreElements()) {
             String ele = ((String) st.nextElement()).trim();
 
             // The first delimiter after a value is only a separator. Each further delimiter in a
-            // row marks an empty field, stored as null; "a,,b" gives "a", null, "b".
+            // row, or one at the start, marks an empty field, stored as null; "a,,b" gives "a",
+            // null, "b", and ",a" gives null, "a".
             if (ele.equals(sep)) {
                 if (bPrim) {
                     bPrim = false;

@@ -127,6 +127,7 @@ public class
 	public static Stack createStackFirstElementAtTop(List elements,Transformer transformer){
 		Stack result = createStack();
 		CollectionUtils.collect(elements,transformer,result);
+		Collections.reverse(result);
 		return result;
 	}
 

@@ -11,7 +11,7 @@ public class PagingUtils {
 			throw new IllegalArgumentException("Invalid Page");
 		}
 		if (pageSize == 0) {
-			return 0;
+			return 1;
 		}
 		pageNumber--;
 		int beginIndex = pageSize * pageNumber;
@@ -30,7 +30,7 @@ public class PagingUtils {
 			throw new IllegalArgumentException("Invalid Page");
 		}
 		if (pageSize == 0) {
-			return elementCount-1;
+			return elementCount;
 		}
 		int endIndex = pageSize * pageNumber;
 		endIndex = endIndex > elementCount ? elementCount : endIndex;

@@ -108,9 +108,10 @@ public class MultipleValuedMap implements Map {
   public Object remove(Object key) {
     Collection removed = (Collection) this.internal.remove(key);
     if (removed != null) {
-      // removeAll drops every equal value from the flat collection, including ones stored under
-      // other keys.
-      this.values.removeAll(removed);
+      // One occurrence per removed value, so equal values filed under other keys stay.
+      for (Iterator iter = removed.iterator(); iter.hasNext();) {
+        this.values.remove(iter.next());
+      }
     }
     return removed;
   }
