@@ -35,7 +35,7 @@ public class ExcelSheetImpl extends ExcelImpl implements ExcelSheet {
 
 	public ExcelCell getNotEmptyCell(String columnName, int row) {
 		List<ExcelCell> celdas = getColumn(columnName);
-		if (row < 0 || row > celdas.size()) {
+		if (row < 0 || row >= celdas.size()) {
 			throw new RuntimeException("Se ha pedido una celda invalida para la columna " + columnName + "celda pedida [" + row + "] rows totales [" + celdas.size() + "]");
 		}
 		// Text made only of space characters counts as empty. Tabs and other whitespace do not,
@@ -82,7 +82,7 @@ public class ExcelSheetImpl extends ExcelImpl implements ExcelSheet {
 	}
 
 	protected void validateColumnNumber(int nroColumna) {
-		if (nroColumna < 0 || nroColumna > sheet.getColumns()) {
+		if (nroColumna < 0 || nroColumna >= sheet.getColumns()) {
 			throw new RuntimeException("El indice  " + nroColumna + " de columna no es valido");
 		}
 	}

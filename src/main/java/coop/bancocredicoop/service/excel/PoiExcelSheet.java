@@ -22,7 +22,7 @@ public class PoiExcelSheet extends ExcelImpl implements ExcelSheet {
 
 	public List<ExcelCell> getColumn(int nro) {
 		List<ExcelCell> array = new ArrayList<ExcelCell>();
-		for (int i = 0; i < sheet.getLastRowNum(); i++) {
+		for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 			array.add(new PoiExcelCell(sheet.getRow(i).getCell(nro)));
 		}
 		return array;

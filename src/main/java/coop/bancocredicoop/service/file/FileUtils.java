@@ -44,8 +44,7 @@ public class FileUtils {
 		} catch ( FileNotFoundException e ) {
 			logger.error( "No se encontro el stream en [" + fileToLoad + "]" );
 			// The classpath root path is used only in the log messages below.
-			final String classpath = FileUtils.class.getResource( "/" )
-					.getPath();
+			final String classpath = String.valueOf( FileUtils.class.getResource( "/" ) );
 
 			try {
 				// A leading slash makes the lookup start at the classpath root; without one it is
@@ -75,8 +74,7 @@ public class FileUtils {
 		} catch ( FileNotFoundException e ) {
 			final URL url = FileUtils.class.getResource( fileToLoad );
 
-			final String classpath = FileUtils.class.getResource( "/" )
-					.getPath();
+			final String classpath = String.valueOf( FileUtils.class.getResource( "/" ) );
 
 			try {
 				return getInstance().readFile( new BufferedInputStream( url.openStream() ) );
