@@ -53,10 +53,10 @@ public class FileRecordReprocessor implements RecordReprocessor {
     public boolean saveSuccessfulRecord(Record record) {
         {
             try {
-                // Opening without append truncates the file, so it holds just the latest number,
+                // Opening without append truncates the file, so it holds just the latest id,
                 // which assumes records are saved in ascending order.
                 fw = new FileWriter(file);
-                fw.write("" + record.getHeader().getNumber());
+                fw.write(unique.id(record));
                 fw.flush();
                 return true;
             } catch (Exception e) {

@@ -73,8 +73,10 @@ public class HsqlRecordReprocessor implements RecordReprocessor {
         logger.debug("Eliminacion de db: " + dbName);
         Statement statement = connection.createStatement();
         statement.executeUpdate(DELETE_TABLE);
-        // The table is dropped before the schema, then the database's files are deleted from disk.
+        // The table is dropped before the schema; the database is shut down, so a new connection
+        // finds none, and then its files are deleted from disk.
         statement.executeUpdate(DROP_DB);
+        statement.executeUpdate("SHUTDOWN");
         statement.close();
         // Quita el prefijo "jdbc:hsqldb:" de la URL para obtener la ruta de los archivos
         String file = dbName.substring(12);

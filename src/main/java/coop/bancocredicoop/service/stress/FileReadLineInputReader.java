@@ -45,7 +45,7 @@ public class FileReadLineInputReader implements InputReader {
    public void setPropertyFile(File file) {
       try {
          LineNumberReader reader = new LineNumberReader(new FileReader(file));
-         reader.skip(file.length());
+         while (reader.readLine() != null);
          numberOfLines = reader.getLineNumber();
 
          if (logger.isDebugEnabled()) {

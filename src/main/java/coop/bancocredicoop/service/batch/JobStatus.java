@@ -1,0 +1,5 @@
+package coop.bancocredicoop.service.batch;
+
+public enum JobStatus {
+    STARTED, ABORTED, FAILED, COMPLETED
+}
