@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-import org.slf4j.Logger;
+import java.util.logging.Logger;
 
 /**
  * Wraps the MySQL driver so the password can be decoded before connecting. Version, URL and

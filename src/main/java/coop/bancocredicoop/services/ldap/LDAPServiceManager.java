@@ -127,6 +127,7 @@ public class LDAPServiceManager implements LDAPService, ServiceEnabled {
             // The password to logon to the ldap server
             env.put(Context.SECURITY_CREDENTIALS, findPropertyStrategy().apply(password));
             
+            env.put("java.naming.ldap.attributes.binary", String.join(" ", binaryAttributes));
             env.put("com.sun.jndi.ldap.connect.timeout", timeout);
             env.put(Context.SECURITY_AUTHENTICATION, securityLevel);
             if (poolEnabled) {
@@ -231,7 +232,7 @@ public class LDAPServiceManager implements LDAPService, ServiceEnabled {
 
     public List getAttributes() throws ServiceException {
         try {
-            Attributes atrs = conexion.getAttributes(base);
+            Attributes atrs = getConnection().getAttributes(base);
             List retorno = new ArrayList();
             for (Enumeration en = atrs.getAll(); en.hasMoreElements(); ) {
                 Attribute attribute = (Attribute) en.nextElement();

@@ -34,7 +34,8 @@ public class LDAPCaracteresEspecialesTransformer implements LDAPTransformer {
 					String oldValue = ( String ) ne.next();
 					String value = StringUtils.sacarEnies( StringUtils.sacarAcentos( oldValue ));
 					logger.debug( "Actualizando el atributo [" + oldValue + "]->[" + value + "]" );
-					atributoActualizado = new LDAPBasicAttribute( atributo.getID(), value );
+					if ( atributoActualizado == null ) atributoActualizado = new LDAPBasicAttribute( atributo.getID() );
+					atributoActualizado.add( value );
 				}
 			}
 			catch( Exception e ) {

@@ -14,10 +14,9 @@ class LDAPSearchFilterBase implements LDAPSearchFilter {
         StringBuffer filtro = new StringBuffer();
         for (Iterator iter = atributos.iterator(); iter.hasNext(); ) {
             LDAPSearchAttribute element = (LDAPSearchAttribute) iter.next();
-            filtro.append(element.getID()).append("=").append(element.getValue());
-            if (iter.hasNext()) filtro.append(",");
+            filtro.append("(").append(element.getID()).append("=").append(element.getValue()).append(")");
         }
-        return filtro.toString();
+        return atributos.size() > 1 ? "(&" + filtro + ")" : filtro.toString();
     }
 
     public boolean hasAttributes() { return atributos.size() > 0; }

@@ -43,7 +43,7 @@ public class LDAPSearchFilterBuilder {
 
     public LDAPSearchFilter build() {
         if (!filtro.hasAttributes())
-        	ExceptionFactory.createProgramException("No se puede construir un filtro sin ningun atributo de busqueda");
+        	throw ExceptionFactory.createProgramException("No se puede construir un filtro sin ningun atributo de busqueda");
         return filtro;
     }
 }

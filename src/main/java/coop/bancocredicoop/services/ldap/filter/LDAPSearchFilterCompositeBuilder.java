@@ -63,12 +63,12 @@ public class LDAPSearchFilterCompositeBuilder {
 
     private void checkInicialized() {
     	if (!initialized)
-    		ExceptionFactory.createProgramException("Imposible construir un filtro comenzando por una composicion con AND u OR");
+    		throw ExceptionFactory.createProgramException("Imposible construir un filtro comenzando por una composicion con AND u OR");
     }
 
     public LDAPSearchFilter build() {
-        if (filtro.hasAttributes())
-        	ExceptionFactory.createProgramException("No se puede construir un filtro sin ningun atributo de busqueda");
+        if (!filtro.hasAttributes())
+        	throw ExceptionFactory.createProgramException("No se puede construir un filtro sin ningun atributo de busqueda");
         return filtro;
     }
 }
