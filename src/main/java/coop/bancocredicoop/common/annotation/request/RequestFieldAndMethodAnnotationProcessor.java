@@ -29,23 +29,20 @@ public class RequestFieldAndMethodAnnotationProcessor implements AnnotationProce
 	public static final String SEPARATOR = "|";
 
 	public String process(Request request, String text) {
-		StringBuffer buffer = new StringBuffer(text);
+		List<String> values = new ArrayList<String>();
 		try {
 			for (Field field : fields(request.getClass())) {
-				if (buffer.length() > text.length()) {
-					buffer.append(SEPARATOR);
-				}
 				Method getter = method(request.getClass(), "get", field);
 				if (getter == null) {
 					getter = method(request.getClass(), "is", field);
 				}
 				Object value = getter != null ? getter.invoke(request) : field.get(request);
-				buffer.append(value == null ? "" : value.toString());
+				values.add(value == null ? "" : value.toString());
 			}
 		} catch (Exception e) {
 			throw ExceptionFactory.createProgramException("No se pudo leer el request " + request.getClass().getName(), e);
 		}
-		return buffer.toString();
+		return text + StringUtils.join(values, SEPARATOR);
 	}
 
 	public Object process(String text, Object object, Class<? extends Response> classToReturn)

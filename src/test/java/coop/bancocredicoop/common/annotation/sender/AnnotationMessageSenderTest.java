@@ -92,10 +92,10 @@ public class AnnotationMessageSenderTest {
 	}
 
 	@Test
-	public void anEchoResponseCarriesTheRequestAsSent() throws Exception {
+	public void anEchoResponseCarriesTheRequestAsSentEmptyFieldsIncluded() throws Exception {
 		try (LineServer server = server(line -> "OK" + line)) {
-			EchoResponse echo = (EchoResponse) sender(server).send(new ConsultaSaldo("x", 1, true), EchoResponse.class);
-			assertEquals("X|1|true", echo.getRequest());
+			EchoResponse echo = (EchoResponse) sender(server).send(new ConsultaSaldo("", 1, true), EchoResponse.class);
+			assertEquals("|1|true", echo.getRequest());
 		}
 	}
 
