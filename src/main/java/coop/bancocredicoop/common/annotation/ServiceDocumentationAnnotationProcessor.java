@@ -11,6 +11,7 @@ import java.util.Set;
 import javax.annotation.processing.AbstractProcessor;
 import javax.annotation.processing.RoundEnvironment;
 import javax.annotation.processing.SupportedAnnotationTypes;
+import javax.annotation.processing.SupportedOptions;
 import javax.annotation.processing.SupportedSourceVersion;
 import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
@@ -26,6 +27,7 @@ import org.ektorp.impl.StdCouchDbInstance;
  */
 @SupportedAnnotationTypes("coop.bancocredicoop.common.annotation.ServiceInformation")
 @SupportedSourceVersion(SourceVersion.RELEASE_6)
+@SupportedOptions({"couchdb.host", "couchdb.port"})
 public class ServiceDocumentationAnnotationProcessor extends AbstractProcessor {
 
 	@Override
@@ -105,8 +107,9 @@ public class ServiceDocumentationAnnotationProcessor extends AbstractProcessor {
 			// Each call builds a new HTTP client and connector, so update may build two when it
 			// writes.
 			HttpClientFactory cf = new HttpClientFactory();
-			cf.setHost("10.64.42.106");
-			cf.setPort(5984);
+			// -Acouchdb.host=... and -Acouchdb.port=... point the processor at another server.
+			cf.setHost(processingEnv.getOptions().getOrDefault("couchdb.host", "10.64.42.106"));
+			cf.setPort(Integer.parseInt(processingEnv.getOptions().getOrDefault("couchdb.port", "5984")));
 			cf.setDbName("scm");
 			cf.setSocketTimeout(2000);
 			cf.setConnectionTimeout(2000);

@@ -15,8 +15,7 @@ public class ServiceInformationProcessOnCDb{
 	
 	public void procesarClaseAnotada(ServiceInformationEntity information) throws ServiceException {
 		information.getClassType();
-		/** Tomo este registro como prueba para buscar si existe un registro en CDb */
-		String id = "saraza";
+		String id = information.getId();
 		
 		/** Busco el servicio en CDb, si hay que crearlo uso la DAO de CDb; si hay que actualizarlo busco el Id y
 		 *  actualizo sus datos. */
