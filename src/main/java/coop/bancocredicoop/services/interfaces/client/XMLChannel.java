@@ -50,7 +50,6 @@ public class XMLChannel extends HttpChannel
         URIBuilder uriBuilder = new URIBuilder(fullPath);
         HttpPost method = new HttpPost(uriBuilder.build());
 
-        postParameters.add(new BasicNameValuePair(PARAM_NAME, message.getText()));
         method.setEntity(new UrlEncodedFormEntity(postParameters));
         return method;
       }

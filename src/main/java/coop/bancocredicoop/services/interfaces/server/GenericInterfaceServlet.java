@@ -69,8 +69,8 @@ public class GenericInterfaceServlet extends HttpServlet
 
       try{
         RequestTO request = XStreamSerializer.getInstance().deserializeRequest(xmlRequest);
-        // the implementation class is the interface name with an "Impl" suffix
-        serviceHandler.setService(request.getInterfaz().getName()+"Impl");
+        // the implementation class is the interface name with an "Impl" suffix, or the class named
+        serviceHandler.setService(request.getInterfaz().getName()+(request.isImplementationClass()?"":"Impl"));
         String result = null;
 
         result = serviceHandler.handleRequest(request);

@@ -92,7 +92,7 @@ public class CrecerXXIChannel extends HttpChannel{
 	protected String getFullPath(Message message) throws UnsupportedEncodingException{
 		// The separators added here are not encoded, only the message text. For example,
 		// pathService "/svc" and identifier "42" give "/svc/42?<encoded text>" for a query message
-		// and "/svc/42/<encoded text>" otherwise, prefixed with createHostPath().
+		// and "/svc/42/<encoded text>" otherwise.
 		StringBuffer path = new StringBuffer();
 		String messageString = message.getText();
 		messageString = encode(messageString);
@@ -103,7 +103,7 @@ public class CrecerXXIChannel extends HttpChannel{
 		else 
 			path.append("/");
 		path.append(messageString);
-		return createHostPath()+path.toString();
+		return path.toString();
 	}
 
 

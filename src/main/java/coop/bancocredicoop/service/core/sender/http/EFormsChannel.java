@@ -9,13 +9,15 @@ import coop.bancocredicoop.service.core.sender.exception.ConnectionServiceExcept
 import coop.bancocredicoop.service.core.sender.exception.TransformerException;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,14 +45,14 @@ public class EFormsChannel extends HttpChannel {
 		super(host, port, transmitionTimeout, pathService);
 	}
 
-	protected HttpRequestBase createMethod(Message message) {
+	protected HttpRequestBase createMethod(Message message) throws URISyntaxException, UnsupportedEncodingException {
 		
 		String fullPath=getFullPath(message);		
 		logger.debug("Invocation data:"+ fullPath+ " ("+this.toString()+")");
-		HttpPost method = new HttpPost(fullPath);
-		HttpParams params = new BasicHttpParams();
-		params.setParameter("inputXML", message.getText());
-		method.setParams(params);						
+		HttpPost method = new HttpPost(getProtocolMethod() + "://" + fullPath);
+		Map params = new HashMap();
+		params.put("inputXML", message.getText());
+		doParameter(params, method, message.getText());
 		return method;
 	}
 	

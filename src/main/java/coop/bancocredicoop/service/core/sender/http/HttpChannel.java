@@ -279,14 +279,13 @@ public class HttpChannel extends ChannelImpl {
 	}	
 	
 	/**
-	 * pathService and servicio are joined with no separator, for example "/api" + "/consulta". No
-	 * port is set, so the scheme's default port applies.
+	 * pathService and servicio are joined with no separator, for example "/api" + "/consulta".
 	 */
 	private HttpRequestBase createSimpleMethod(SimpleHttpMessage message) throws URISyntaxException, UnsupportedEncodingException {
 		String path = getPathService() + message.getServicio();
 		
 		URIBuilder builder = new URIBuilder();
-		builder.setScheme(getProtocolMethod()).setHost(getHost()).setPath(path);
+		builder.setScheme(getProtocolMethod()).setHost(getHost()).setPort(getPort()).setPath(path);
 		
 		if (message.isPost()) {
 			HttpPost post = new HttpPost(builder.build());
@@ -313,7 +312,7 @@ public class HttpChannel extends ChannelImpl {
 			method.setEntity(new UrlEncodedFormEntity(postParameters));
 			
 		} else {
-			String newPath = method.getURI().getScheme() + "://" + method.getURI().getHost()
+			String newPath = method.getURI().getScheme() + "://" + method.getURI().getRawAuthority()
 					+ method.getURI().getPath() + this.getBarra(method.getURI().getPath()) + text;			
 			method.setURI(new URI(newPath));
 		}
@@ -337,7 +336,7 @@ public class HttpChannel extends ChannelImpl {
 				}
 			} 
 			
-			String newPath = method.getURI().getScheme() + "://" + method.getURI().getHost()
+			String newPath = method.getURI().getScheme() + "://" + method.getURI().getRawAuthority()
 					+ method.getURI().getPath() + this.getBarra(method.getURI().getPath()) + path + text;
 			method.setURI(new URI(newPath));
 
@@ -398,8 +397,8 @@ public class HttpChannel extends ChannelImpl {
 	}
 
 	/**
-	 * "host:port" with no scheme, for example "srv:8080". createMethod passes this as the
-	 * builder's host, so the port travels inside it.
+	 * "host:port" with no scheme, for example "srv:8080". createMethod puts it between the
+	 * scheme and the full path.
 	 */
 	protected String createHostPath() {
 		return getHost() + ":" + getPort();
@@ -410,8 +409,7 @@ public class HttpChannel extends ChannelImpl {
 		String fullPath = getFullPath(message);		
 		logger.debug("Invocation data:"+ fullPath+ " ("+this.toString()+")");
 		
-		URIBuilder builder = new URIBuilder();
-		builder.setHost(this.createHostPath()).setPath(fullPath).setScheme(this.getProtocolMethod());
+		URIBuilder builder = new URIBuilder(this.getProtocolMethod() + "://" + this.createHostPath() + fullPath);
 
 		return new HttpPost(builder.build());
 	}

@@ -60,6 +60,10 @@ public class NamedHttpMessage extends SimpleHttpMessage {
         return this;
     }
 
+    public Map getParameters() {
+        return parameters;
+    }
+
     /**
      * Asigna el texto del mensaje como parametro con nombre del HttpPost.
      *

@@ -60,12 +60,20 @@ public class XMLEscaper {
     public String escapeXStream(String value) {
         StringBuffer buf = new StringBuffer();
 
-        // Each char is looked up alone as a one-character string, so only one-character keys can
-        // match. Unmatched chars are copied unchanged, e.g. a&"b becomes a&amp;&quot;b.
+        // Each char is looked up together with the next one first (the two-character keys), then
+        // alone. Unmatched chars are copied unchanged, e.g. a&"b becomes a&amp;&quot;b.
         for (int i = 0; i < value.length(); i++) {
             char ch = value.charAt(i);
 
-            String entityName = (String) entities.get(Character.toString(ch));
+            String entityName = null;
+            if (i + 1 < value.length()) {
+                entityName = (String) entities.get(value.substring(i, i + 2));
+            }
+            if (entityName != null) {
+                i++;
+            } else {
+                entityName = (String) entities.get(Character.toString(ch));
+            }
             if (entityName == null) {
                 buf.append(ch);
             } else {

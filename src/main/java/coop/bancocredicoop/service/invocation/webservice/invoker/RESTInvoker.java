@@ -7,18 +7,20 @@ import coop.bancocredicoop.service.invocation.webservice.Transformer;
 import coop.bancocredicoop.service.invocation.webservice.response.NoopTransformer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,17 +73,16 @@ public class RESTInvoker {
             // parametros only feeds the debug log. For two parameters it reads [{a=1}{b=2}].
             String parametros = "[";
             if ( parameters != null ) {
-                // Parameters are attached to the request as HttpParams rather than written into
-                // its body.
-                final HttpParams params = new BasicHttpParams();
+                // Parameters are written into the body as a form.
+                final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 NameValue parameter;
                 for ( final Iterator iter = parameters.iterator(); iter.hasNext(); ) {
                     parameter = (NameValue) iter.next();
-                    params.setParameter( parameter.getName(), parameter.getValue() );
+                    params.add( new BasicNameValuePair( parameter.getName(), parameter.getValue() ) );
                     parametros += "{" + parameter.getName() + "=" + parameter.getValue() + "}";
                 }
-                method.setParams( params );
+                method.setEntity( new UrlEncodedFormEntity( params ) );
             }
             parametros += "]";
             logger.debug( "Realizando peticion [" + url + "]" );
