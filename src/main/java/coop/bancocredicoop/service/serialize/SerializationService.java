@@ -11,6 +11,11 @@ public class SerializationService {
 
    private XStream xs = new XStream();
 
+   public SerializationService() {
+      // XStream (1.4.18 on) reads back only the types allowed to it: those of the project
+      xs.allowTypesByWildcard(new String[] { "coop.bancocredicoop.**" });
+   }
+
    public SerializationService addAlias(String property, Class clazz) {
       xs.alias(property, clazz);
       return this;

@@ -9,6 +9,11 @@ public class XMLService
 {
   private XStream xs = new XStream();
 
+  public XMLService(){
+    // XStream (1.4.18 on) reads back only the types allowed to it: those of the project
+    xs.allowTypesByWildcard(new String[]{"coop.bancocredicoop.**"});
+  }
+
   public XMLService addAlias(String property, Class clazz)
   {
     xs.alias(property,clazz);

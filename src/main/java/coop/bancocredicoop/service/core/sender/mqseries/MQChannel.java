@@ -111,7 +111,7 @@ public class MQChannel extends JMSChannel {
 			}
 
 		} catch (MQException e) {
-			ServiceException se = (ServiceException) ExceptionFactory.createServiceException("ERROR-00206", e.getMessage());
+			ServiceException se = (ServiceException) ExceptionFactory.createServiceException(e.getMessage(), "ERROR-00206");
 			se.setInteractionStage(2);
 			throw se;
 		} catch (IOException e) {
