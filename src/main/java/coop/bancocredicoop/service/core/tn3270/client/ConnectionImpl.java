@@ -38,6 +38,7 @@ public class ConnectionImpl implements Connection {
 		p.put("SESSION_HOST_PORT",String.valueOf(port) );
 		p.put("SESSION_TN_ENHANCED", ECLSession.SESSION_OFF);
 		p.put("SESSION_PS_SIZE", "2");
+		p.put("SESSION_LU_NAME", device);
 		try {
 			s=new ECLSession(p);
 		}catch (ECLErr e) {
@@ -119,14 +120,14 @@ public class ConnectionImpl implements Connection {
 	public void SEND(String keys, int maxConnectionAttempts,long timeBySendKey) throws ServiceException 
 	{		
 		int i = 0;
-		// Polls up to maxConnectionAttempts times, waiting up to 150 ms each. A limit of zero or
-		// less always throws.
+		// Polls up to maxConnectionAttempts times, waiting up to 150 ms each, and throws if the
+		// session is still not ready.
 		while (!getS().IsCommReady() && (i < maxConnectionAttempts)){
 			getS().GetOIA().WaitForAppAvailable(150);
 			logger.info("Comm status ["+getS().GetCommStatus()+"] --> ["+getS().IsCommReady()+"] on index["+i+"]");
 		i++;
 		}
-		if (i>=maxConnectionAttempts){
+		if (!getS().IsCommReady()){
 			throw ExceptionFactory.createServiceException("Se ha alcanzado el maximo de intentos de conexion.");
 		}
 		ECLPS ps = getPS();
@@ -180,6 +181,10 @@ public class ConnectionImpl implements Connection {
 				logger.error("error",e1);
 			}
 		}
+	}
+
+	void setScreenLogger(ScreenLogger screenLogger) {
+		this.screenLogger = screenLogger;
 	}
 
 	private ScreenLogger getScreenLogger() {

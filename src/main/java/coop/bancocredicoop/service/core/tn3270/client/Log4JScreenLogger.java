@@ -7,13 +7,13 @@ public class Log4JScreenLogger implements ScreenLogger {
 	private Logger logger=LoggerFactory.getLogger(Log4JScreenLogger.class.getName());
 
 	/**
-	 * Acts only when the text contains "SEND" in any case: rereads the screen and logs 24 rows of
-	 * 80 characters. Errors are logged, never thrown.
+	 * Acts only when the text contains "SEND" in any case: logs that screen as 24 rows of 80
+	 * characters. Errors are logged, never thrown.
 	 */
 	public void log(Connection con, String search, String pantalla, String texto) {
 		try {
 			if(texto.toUpperCase().indexOf("SEND")!=-1){
-				String pant =con.getScreen(search,pantalla+"_"+texto, "send");
+				String pant =texto;
 				for(int j=0; j<24; j++){
 					logger.debug(pant.substring(j*80, (j*80)+80));
 				}

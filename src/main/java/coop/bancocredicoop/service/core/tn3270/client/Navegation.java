@@ -57,7 +57,7 @@ public class Navegation {
     private String[] sValue = null;
 
     /**
-     * Number of lines in the loaded script, comment lines included.
+     * Number of steps in the loaded script: its lines less the comment and blank ones.
      */
     private int steps = 0;
 
@@ -198,8 +198,9 @@ public class Navegation {
                 if (line == null)
                     break;
 
-                // Lines whose first non-blank character is '#' are skipped and take no array slot.
-                if (line.trim().charAt(0) == '#')
+                // Blank lines and lines whose first non-blank character is '#' are skipped and
+                // take no array slot.
+                if (line.trim().length() == 0 || line.trim().charAt(0) == '#')
                     continue;
 
                 // Keys are trimmed and upper-cased, while values are only trimmed. A line without
@@ -217,6 +218,7 @@ public class Navegation {
             } while (true);
         } catch (IOException ex) {
         }
+        steps = i;
 
         close();
         try {
@@ -1028,6 +1030,7 @@ public class Navegation {
                         logger.info("", msg);
                         int indicePantallas = 1;
                         boolean firstIteration = true;
+                        vuelta = null;
                         msg = "getting screen \"TARJETAS DE LA CUENTA\"";
                         do {
                             create((firstIteration ? "consultarTarjetas_getTarjetasCabal" : "consultarTarjetas_getTarjetasCabal_next"));
@@ -1349,7 +1352,7 @@ public class Navegation {
                         credito = (vuelta.get("P1.CREDITO." + i) != null ? vuelta.get("P1.CREDITO." + i).toString().trim() : "");
                     }
 
-                    movimiento.put("denegado", (vuelta.get("P1.DENEGADO." + 1) != null ? vuelta.get("P1.DENEGADO." + 1).toString() : ""));
+                    movimiento.put("denegado", (vuelta.get("P1.DENEGADO." + i) != null ? vuelta.get("P1.DENEGADO." + i).toString() : ""));
                     movimiento.put("fecha", fecha);
                     movimiento.put("descripcion", descripcion);
                     movimiento.put("nroOperacion", nroOperacion);
@@ -1950,7 +1953,7 @@ public class Navegation {
      */
     private Map doUntil(Connection con, String screen, Map parameters, long timeout, String pantalla) throws ServiceException {
         Map hash = CollectionFactory.createMap();
-        for (int i = 0; i < steps - 1; i++) {
+        for (int i = 0; i < steps; i++) {
             if (sKey[i].substring(0, screen.length()).compareTo(screen.toUpperCase()) <= 0) {
                 int next = execute(con, sKey[i].substring(0, screen.length()), sKey[i], sValue[i], i, parameters, hash, screen, timeout, pantalla + sKey[i].substring(0, screen.length()) + "_" + sKey[i] + "_" + i);
                 // A non-zero return is the position of ITERATE.START. After the loop's own
@@ -1970,7 +1973,7 @@ public class Navegation {
      */
     private Map doUntil(Connection con, String screen, Map parameters, long timeout, String pantalla, int iteracion) throws ServiceException {
         Map hash = CollectionFactory.createMap();
-        for (int i = 0; i < steps - 1; i++) {
+        for (int i = 0; i < steps; i++) {
             if (sKey[i].substring(0, screen.length()).compareTo(screen.toUpperCase()) <= 0) {
                 int next = execute(con, sKey[i].substring(0, screen.length()), sKey[i], sValue[i], i, parameters, hash, screen, timeout, iteracion + pantalla + sKey[i].substring(0, screen.length()) + "_" + sKey[i] + "_" + i);
                 if (next != 0) {
@@ -2396,13 +2399,13 @@ public class Navegation {
         con.SEND(cuenta, cabalConfiguration.getMaxConnectionAttempts(), cabalConfiguration.getTimeBySendKey());
         con.SEND("[enter]", cabalConfiguration.getMaxConnectionAttempts(), cabalConfiguration.getTimeBySendKey());
 
-        con.WAITFORSTRINGIN("RESUMENES DE CUENTAS", 1, 33, getTimeout("consulta_cuentas_y_tarjetas"), "casoTarjetaNueva", "P1");
+        con.WAITFORSTRINGIN("RESUMENES DE CUENTAS", 33, 1, getTimeout("consulta_cuentas_y_tarjetas"), "casoTarjetaNueva", "P1");
         String value = GETSTRING(con, 1522, 6, "casoTarjetaNueva", "RESUMENES DE CUENTAS");
         if (!"N02O02".equals(value)) {
             con.SEND("s", cabalConfiguration.getMaxConnectionAttempts(), cabalConfiguration.getTimeBySendKey());
             con.SEND("[enter]", cabalConfiguration.getMaxConnectionAttempts(), cabalConfiguration.getTimeBySendKey());
 
-            con.WAITFORSTRINGIN("CONSULTA DE RESUMEN EMITIDO", 1, 27, getTimeout("consulta_resumen_emitido"), "casoTarjetaNueva", "P2");
+            con.WAITFORSTRINGIN("CONSULTA DE RESUMEN EMITIDO", 27, 1, getTimeout("consulta_resumen_emitido"), "casoTarjetaNueva", "P2");
             value = GETSTRING(con, 1560, 39, "casoTarjetaNueva", "N02O02");
             value = value.trim();
             datos.put("P3.FECHAVTO." + 1, value);
@@ -2535,5 +2538,6 @@ public class Navegation {
 
     public void setScreenLogger(ScreenLogger screenLogger) {
         this.screenLogger = screenLogger;
+        if (con instanceof ConnectionImpl) ((ConnectionImpl) con).setScreenLogger(screenLogger);
     }
 }
