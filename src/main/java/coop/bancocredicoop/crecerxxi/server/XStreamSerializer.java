@@ -1,5 +1,6 @@
 package coop.bancocredicoop.crecerxxi.server;
 
+import coop.bancocredicoop.common.annotation.Response;
 import coop.bancocredicoop.common.exception.ExceptionFactory;
 import coop.bancocredicoop.common.exception.ServiceException;
 import coop.bancocredicoop.crecerxxi.server.exposicion.RequestTO;
@@ -8,8 +9,8 @@ import coop.bancocredicoop.crecerxxi.server.exposicion.ResponseTO;
 import com.thoughtworks.xstream.XStream;
 
 /**
- * XML through XStream. Besides the types XStream allows by default, only the project's own are
- * read back.
+ * XML through XStream. Besides the types XStream allows by default, only the project's own and
+ * the callers' responses are read back.
  */
 public class XStreamSerializer implements SenderSerializer {
 
@@ -19,6 +20,7 @@ public class XStreamSerializer implements SenderSerializer {
 
 	private XStreamSerializer() {
 		xstream.allowTypesByWildcard(new String[] { "coop.bancocredicoop.**" });
+		xstream.allowTypeHierarchy(Response.class);
 	}
 
 	public static XStreamSerializer getInstance() {

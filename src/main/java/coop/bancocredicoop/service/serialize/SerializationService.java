@@ -18,6 +18,7 @@ public class SerializationService {
 
    public SerializationService addAlias(String property, Class clazz) {
       xs.alias(property, clazz);
+      xs.allowTypes(new Class[] { clazz });
       return this;
    }
 

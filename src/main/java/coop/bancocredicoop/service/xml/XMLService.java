@@ -17,6 +17,7 @@ public class XMLService
   public XMLService addAlias(String property, Class clazz)
   {
     xs.alias(property,clazz);
+    xs.allowTypes(new Class[]{clazz});
     return this;
   }
   

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cliente.Saldo;
+
 import coop.bancocredicoop.common.exception.ProgramException;
 import coop.bancocredicoop.service.NameValue;
 import coop.bancocredicoop.service.xml.XMLService;
@@ -20,6 +22,16 @@ public class SerializationServiceTest {
 
 		SerializationService service = new SerializationService().addAlias("par", NameValue.class);
 		assertEquals("moneda", ((NameValue) service.deserialize(service.serialize(new NameValue("moneda", "ARS")))).getName());
+	}
+
+	@Test
+	public void aCallersAliasedClassIsReadBack() {
+		Saldo saldo = new Saldo();
+		saldo.titular = "Ana";
+		XMLService xml = new XMLService().addAlias("saldo", Saldo.class);
+		assertEquals("Ana", ((Saldo) xml.deserialize(xml.serialize(saldo))).titular);
+		SerializationService service = new SerializationService().addAlias("saldo", Saldo.class);
+		assertEquals("Ana", ((Saldo) service.deserialize(service.serialize(saldo))).titular);
 	}
 
 	@Test

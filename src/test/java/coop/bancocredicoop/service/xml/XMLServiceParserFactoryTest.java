@@ -11,6 +11,7 @@ import coop.bancocredicoop.service.invocation.webservice.invoker.RESTInvoker;
 import coop.bancocredicoop.service.util.ServiceProviderUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -54,6 +55,7 @@ public class XMLServiceParserFactoryTest {
 		assertEquals(new Locale("es", "AR"), serviceManager(services, 0));
 		assertEquals("gestor de cuentas", serviceManager(services, 1));
 		assertTrue(serviceManager(services, 2) instanceof RESTInvoker);
+		assertEquals(new ArrayList(), serviceManager(services, 3));
 	}
 
 	@Test

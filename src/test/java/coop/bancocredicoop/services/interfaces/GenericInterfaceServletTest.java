@@ -81,7 +81,7 @@ public class GenericInterfaceServletTest {
 			XMLChannel channel = new XMLChannel("127.0.0.1", ((ServerConnector) server.getConnectors()[0]).getLocalPort(), 5000, "/servicio");
 			channel.setParameter(true);
 			MessageSender sender = new MessageSender(Arrays.asList(channel));
-			assertEquals("Ana/X1/alive", call(sender, Alta.class, "alta", new Cliente("Ana", "20"), "X1"));
+			assertEquals("ANA PE\u00d1A/X1/alive", call(sender, Alta.class, "alta", new Cliente("ANA PE\u00d1A", "20"), "X1"));
 			assertEquals("alive", call(sender, EchoService.class, "echo"));
 			Object[][] invalid = { { new Cliente(null, "20"), "X1", "El campo [nombre] de Cliente no puede ser nulo" },
 					{ new Cliente("Ana", "201234"), "X1", "El largo de el campo [cuit] de Cliente debe estar entre 2 y 5 y es 6" },

@@ -18,7 +18,9 @@ public class POJOServiceInvocation implements ServiceInvocation {
 
 	@Override
 	public Object findServiceManager() {
-		return InvocatorUtils.getInstance().createServiceInvocationInstance( name, constructorParameters );
+		// A description read by XStream without <constructorParameters> leaves the list null.
+		return InvocatorUtils.getInstance().createServiceInvocationInstance( name,
+			constructorParameters != null ? constructorParameters : new ArrayList() );
 	}
 
 	/**

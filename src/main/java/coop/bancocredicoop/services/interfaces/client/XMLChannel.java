@@ -50,7 +50,7 @@ public class XMLChannel extends HttpChannel
         URIBuilder uriBuilder = new URIBuilder(fullPath);
         HttpPost method = new HttpPost(uriBuilder.build());
 
-        method.setEntity(new UrlEncodedFormEntity(postParameters));
+        method.setEntity(new UrlEncodedFormEntity(postParameters, "ISO-8859-1"));
         return method;
       }
       else{

@@ -3,9 +3,10 @@ package coop.bancocredicoop.common.annotation.sender;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import cliente.Saldo;
+
 import coop.bancocredicoop.common.annotation.AnnotatedRequest;
 import coop.bancocredicoop.common.annotation.BackendType;
-import coop.bancocredicoop.common.annotation.Response;
 import coop.bancocredicoop.common.annotation.ServiceInformation;
 import coop.bancocredicoop.common.annotation.Type;
 import coop.bancocredicoop.common.exception.ServiceException;
@@ -46,11 +47,6 @@ public class AnnotationMessageSenderTest {
 		public boolean isHost() {
 			return host;
 		}
-	}
-
-	public static class Saldo implements Response {
-		private String titular;
-		private BigDecimal importe;
 	}
 
 	/** What the ESB answers: a ResponseTO on one line whose data is the XML of a Saldo. */

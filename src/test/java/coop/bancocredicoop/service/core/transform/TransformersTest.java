@@ -24,9 +24,9 @@ public class TransformersTest {
 
 	@Test
 	public void ebcdicTransformersReadAndWriteCp500Bytes() throws Exception {
-		String ebcdicHola = new String(new byte[] { (byte) 0xC8, (byte) 0xD6, (byte) 0xD3, (byte) 0xC1 }, "ISO-8859-1");
-		assertEquals("HOLA", new EBCDICSenderTransformer().transform(ebcdicHola));
-		assertEquals(ebcdicHola, new EBCDICReceiverTransformer().transform("HOLA"));
+		String ebcdic = new String(new byte[] { (byte) 0xC8, (byte) 0xD6, (byte) 0xD3, (byte) 0xC1, 0x40, (byte) 0xF1, (byte) 0xF2, (byte) 0xF3 }, "ISO-8859-1");
+		assertEquals(ebcdic, new EBCDICSenderTransformer().transform("HOLA 123"));
+		assertEquals("HOLA 123", new EBCDICReceiverTransformer().transform(ebcdic));
 	}
 
 	@Test

@@ -12,9 +12,8 @@ public class EBCDICSenderTransformer implements MessageTransformer {
 
     public String transform(String request) {
         try {
-            // The ISO-8859-1 bytes are read back as Cp500, one char per byte; chars outside
-            // ISO-8859-1 become '?' first.
-            return new String(request.getBytes("ISO-8859-1"), "Cp500");
+            // The Cp500 bytes travel as ISO-8859-1 chars, one char per byte.
+            return new String(request.getBytes("Cp500"), "ISO-8859-1");
         }
         catch (UnsupportedEncodingException e) {
             throw ExceptionFactory.createProgramException("Error transformando el mensaje de input ", e);

@@ -12,9 +12,9 @@ public class EBCDICReceiverTransformer implements MessageTransformer {
 
     public String transform(String response) {
         try {
-            // Reverse of the sender transform: chars are encoded as Cp500 and those bytes read
-            // back as ISO-8859-1, one char per byte.
-            return new String(response.getBytes("Cp500"), "ISO-8859-1");
+            // Reverse of the sender transform: the ISO-8859-1 chars are the Cp500 bytes, one
+            // char per byte.
+            return new String(response.getBytes("ISO-8859-1"), "Cp500");
         }
         catch (UnsupportedEncodingException e) {
             throw ExceptionFactory.createProgramException("Error parseando datos recibidos", e);

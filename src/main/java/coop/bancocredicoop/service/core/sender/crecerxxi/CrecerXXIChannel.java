@@ -54,10 +54,8 @@ public class CrecerXXIChannel extends HttpChannel{
 						"Respuesta obtenida: ["+(output!=null?output:responseHttp.getStatusLine().getReasonPhrase())+"]");
 			}
 			HttpEntity entity = responseHttp.getEntity();
-            // EntityUtils decodes the body. It is then re-encoded with the platform default
-            // charset and read back as ISO-8859-1, so changing either charset changes how
-            // non-ASCII characters come out.
-            byte[] bytes = EntityUtils.toString(entity).getBytes();
+            // EntityUtils decodes the body. It is then re-encoded and read back as ISO-8859-1.
+            byte[] bytes = EntityUtils.toString(entity).getBytes("ISO-8859-1");
             output = new String(bytes , "ISO-8859-1");
 			
 			logger.debug("Readed ["+output+"]"+"("+getHttpClient()+")"); 

@@ -122,9 +122,9 @@ public class HttpChannel extends coop.bancocredicoop.service.core.sender.http.Ht
 			}
 			
 			HttpEntity entity = responseHttp.getEntity();
-            // The body is decoded by EntityUtils, re-encoded with the platform default charset,
-            // then read as ISO-8859-1. Keep this in step with the crecerxxi channel.
-            byte[] bytes = EntityUtils.toString(entity).getBytes();
+            // The body is decoded by EntityUtils, re-encoded and read as ISO-8859-1. Keep this in
+            // step with the crecerxxi channel.
+            byte[] bytes = EntityUtils.toString(entity).getBytes("ISO-8859-1");
             output = new String(bytes , "ISO-8859-1");
 			logger.debug("Readed ["+output+"]"+"("+toString()+")"); 
 			return output;

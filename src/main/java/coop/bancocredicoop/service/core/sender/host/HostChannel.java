@@ -194,9 +194,9 @@ public class HostChannel extends ChannelImpl{
 	 */
 	private boolean sendData(String data) throws ServiceException, IOException{
 		
-		// Uses the platform default charset. The writer is not closed, because closing a socket's
+		// One byte a character (ISO-8859-1). The writer is not closed, because closing a socket's
 		// output stream closes the socket.
-		OutputStreamWriter stream = new OutputStreamWriter(sc.getOutputStream());
+		OutputStreamWriter stream = new OutputStreamWriter(sc.getOutputStream(), "ISO-8859-1");
 		stream.write(data);
 		stream.flush();
 		return true;
@@ -218,7 +218,7 @@ public class HostChannel extends ChannelImpl{
 		BufferedReader br=null;
 		InputStreamReader isr=null;
 		try {
-			isr = new InputStreamReader(sc.getInputStream());
+			isr = new InputStreamReader(sc.getInputStream(), "ISO-8859-1");
 			br = new BufferedReader(isr);
 			// Returns the line without its terminator. Closing the reader in finally also closes
 			// the socket's input stream and with it the socket, so an opened channel yields one

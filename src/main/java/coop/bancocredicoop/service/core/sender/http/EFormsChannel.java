@@ -100,10 +100,8 @@ public class EFormsChannel extends HttpChannel {
 								+ "]. Respuesta obtenida: [" + ((output != null) ? output  : responseHttp.getStatusLine().getReasonPhrase()) + "]");
 			}
 			HttpEntity entity = responseHttp.getEntity();
-			// The body text is turned into bytes with the platform default charset and read back
-			// as ISO-8859-1. Non-ASCII characters come through unchanged only when both charsets
-			// agree.
-			byte [] bytes = EntityUtils.toString(entity).getBytes();
+			// The body text is turned into bytes and read back as ISO-8859-1.
+			byte [] bytes = EntityUtils.toString(entity).getBytes("ISO-8859-1");
 			output = new String(bytes, "ISO-8859-1");
 			
 			ResponseTO responseTO = new ResponseTO(output);

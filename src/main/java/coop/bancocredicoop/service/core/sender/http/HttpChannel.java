@@ -178,7 +178,7 @@ public class HttpChannel extends ChannelImpl {
 								+ "]. Respuesta obtenida: [" + ((output != null) ? output  : responseHttp.getStatusLine().getReasonPhrase()) + "]");
 			}
 			HttpEntity entity = responseHttp.getEntity();
-			byte [] bytes = EntityUtils.toString(entity).getBytes();
+			byte [] bytes = EntityUtils.toString(entity).getBytes("ISO-8859-1");
 
 			ResponseTO responseTO;
 

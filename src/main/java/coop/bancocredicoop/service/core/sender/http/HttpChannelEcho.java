@@ -108,7 +108,7 @@ public class HttpChannelEcho extends HttpChannel {
 								+ "]. Respuesta obtenida: [" + ((output != null) ? output  : responseHttp.getStatusLine().getReasonPhrase()) + "]");
 			}
 			HttpEntity entity = responseHttp.getEntity();
-			byte [] bytes = EntityUtils.toString(entity).getBytes();
+			byte [] bytes = EntityUtils.toString(entity).getBytes("ISO-8859-1");
 			output = new String(bytes, "ISO-8859-1");
 			
 			logger.debug(new StringBuilder().append("Readed [").append(output).append(

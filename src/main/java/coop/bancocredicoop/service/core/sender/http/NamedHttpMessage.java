@@ -46,7 +46,7 @@ public class NamedHttpMessage extends SimpleHttpMessage {
     }
 
     /*
-     * El texto se envia bajo el nombre de parametro indicado (ver doParameter()).
+     * Por POST, el texto se envia bajo el nombre de parametro indicado (ver getParameters()).
      */
     public static NamedHttpMessage newInstance(String param, String request) {
         return new NamedHttpMessage(param, request);
@@ -61,6 +61,9 @@ public class NamedHttpMessage extends SimpleHttpMessage {
     }
 
     public Map getParameters() {
+        if (isPost()) {
+            parameters.put(namedParameter, getText());
+        }
         return parameters;
     }
 

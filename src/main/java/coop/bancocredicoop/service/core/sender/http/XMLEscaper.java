@@ -39,6 +39,7 @@ public class XMLEscaper {
         entities.put("\u00c3\u00a1", "&aacute;");
         entities.put("\u00c3\u00a9", "&eacute;");
         entities.put("\u00c3\u00ad", "&iacute;");
+        entities.put("\u00c3\u00b3", "&oacute;");
         entities.put("\u00c3\u00ba", "&uacute;");
         entities.put("\u00c3\u00b1", "&ntilde;");
         entities.put("\u00c3\u0081", "&Aacute;");

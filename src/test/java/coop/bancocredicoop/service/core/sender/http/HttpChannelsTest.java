@@ -86,14 +86,14 @@ public class HttpChannelsTest {
 			SimpleHttpMessage get = SimpleHttpMessage.newInstance();
 			get.setServicio("/consulta");
 			get.addParameter(new BasicNameValuePair("id", "7 8"));
-			NamedHttpMessage post = NamedHttpMessage.newInstance("texto");
+			NamedHttpMessage post = NamedHttpMessage.newInstance("consulta", "hola mundo");
 			post.setServicio("/alta");
 			post.setPost();
 			post.addParameter(new BasicNameValuePair("id", "9"));
 			MessageSender sender = sender(channel);
 			assertEquals("hola", ((SimpleHttpMessage) sender.send(get)).getDataAsString());
 			sender.send(post);
-			assertEquals(Arrays.asList("GET /api/consulta/?id=7+8", "POST /api/alta id=9"), server.received);
+			assertEquals(Arrays.asList("GET /api/consulta/?id=7+8", "POST /api/alta id=9&consulta=hola+mundo"), server.received);
 		}
 	}
 
@@ -132,8 +132,26 @@ public class HttpChannelsTest {
 	}
 
 	@Test
+	public void everyHttpChannelReadsAnAccentedReplyWhole() throws Exception {
+		String reply = XML.serializeResponse(new ResponseTO("Pe\u00f1a"));
+		try (HttpStub server = new HttpStub(line -> reply)) {
+			int port = server.getPort();
+			HttpChannel raw = new HttpChannel("127.0.0.1", port, 2000, "/api");
+			raw.setResponseUnserializable(false);
+			assertEquals(reply, ((SimpleHttpMessage) sender(raw).send(SimpleHttpMessage.newInstance("x"))).getDataAsString());
+			for (ChannelImpl channel : Arrays.asList(new CrecerXXIChannel("127.0.0.1", port, 2000, "/svc"),
+					new EFormsChannel("127.0.0.1", port, 2000, "/eforms"), new HttpChannelEcho("127.0.0.1", port, 2000, "/echo"),
+					new coop.bancocredicoop.service.core.sender.esb.HttpChannel("127.0.0.1", port, 2000, "/esb"))) {
+				MessageSender sender = sender(channel);
+				sender.setParser(new ESBRestParser());
+				assertEquals(reply, sender.send(message("x", "1", false)).getText());
+			}
+		}
+	}
+
+	@Test
 	public void xmlEscaperEscapesAccentsReadAsLatin1AndTheXmlMetacharacters() {
-		String read = new String("\u00bfQu\u00e9 a\u00f1o & \"x\"?".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
-		assertEquals("&iquest;Qu&eacute; a&ntilde;o &amp; &quot;x&quot;?", XMLEscaper.getInstance().escapeXStream(read));
+		String read = new String("\u00bfQu\u00e9 a\u00f1o & \"x\" cort\u00f3?".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+		assertEquals("&iquest;Qu&eacute; a&ntilde;o &amp; &quot;x&quot; cort&oacute;?", XMLEscaper.getInstance().escapeXStream(read));
 	}
 }

@@ -7,12 +7,13 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
 
 /**
- * A host on loopback for the tests: reads one line a connection and answers the line that the
+ * A host on loopback for the tests: reads one line a connection (one byte a character) and answers the line that the
  * reply function gives, then closes the connection. Keeps every line it read.
  */
 public class LineServer implements AutoCloseable {
@@ -30,9 +31,9 @@ public class LineServer implements AutoCloseable {
 		thread = new Thread(() -> {
 			while (!server.isClosed()) {
 				try (Socket socket = server.accept()) {
-					String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+					String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1)).readLine();
 					received.add(line);
-					Writer out = new OutputStreamWriter(socket.getOutputStream());
+					Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1);
 					out.write(reply.apply(line) + "\n");
 					out.flush();
 				} catch (Exception e) {

@@ -42,6 +42,14 @@ public class MessageSenderTest {
 	}
 
 	@Test
+	public void theHostChannelSendsAndReadsOneByteACharacter() throws Exception {
+		try (LineServer server = new LineServer(line -> "OK" + line.toLowerCase())) {
+			assertEquals("a\u00f1o", new MessageSender(Arrays.asList(host(server.getPort()))).send(MessageImpl.newInstance("A\u00d1O")).getText());
+			assertEquals(Arrays.asList("A\u00d1O"), server.received);
+		}
+	}
+
+	@Test
 	public void triesEveryChannelMaxRetriesTimes() throws Exception {
 		MessageSender sender = new MessageSender(Arrays.asList(host(LineServer.closedPort()), host(LineServer.closedPort())));
 		sender.setMaxRetries(3);
