@@ -40,6 +40,7 @@ public class FileRecordReprocessor implements RecordReprocessor {
                 isReprocess = false;
                 file.createNewFile();
                 fw = new FileWriter(file.getAbsolutePath());
+                fw.close();
             }
             this.file = file;
         } catch (Exception e) {
@@ -57,7 +58,7 @@ public class FileRecordReprocessor implements RecordReprocessor {
                 // which assumes records are saved in ascending order.
                 fw = new FileWriter(file);
                 fw.write(unique.id(record));
-                fw.flush();
+                fw.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,6 +40,8 @@ public class HsqlRecordReprocessor implements RecordReprocessor {
      */
     public HsqlRecordReprocessor(String hsqlFile, String user, String password, UniqueRecordReprocessorGenerator unique) {
         dbName = hsqlFile;
+        // Each saved state reaches the disk at once, so a later process finds it.
+        hsqlFile += ";hsqldb.write_delay=false";
         this.unique = unique;
         try {
             // An existing database is reused as is, so its table is not created again.

@@ -70,6 +70,9 @@ public class StressRunner {
       for (int i=0; i<usuarios.length; i++) {
          usuarios[i].start();
       }
+      for (int i=0; i<usuarios.length; i++) {
+         usuarios[i].join();
+      }
    }
 
    public void setReader(InputReader reader) {

@@ -132,6 +132,38 @@ public class RecordReprocessorTest {
         assertFalse(reanudado.alreadyProcessedRecord(new StringRecord(new Header(1), "121")));
     }
 
+    /**
+     * Saves M1 in the state given by args[0] and stops at once, as a killed job does; without a
+     * lock file, so the next open need not wait for it to go stale.
+     */
+    public static void main(String[] args) {
+        RecordReprocessor reprocessor = new HsqlRecordReprocessor(args[0] + ";hsqldb.lock_file=false", "SA", "", PAYLOAD);
+        reprocessor.saveSuccessfulRecord(new StringRecord(new Header(1), "M1"));
+        Runtime.getRuntime().halt(0);
+    }
+
+    @Test
+    public void testHsqlStateSurvivesAKilledProcess() throws Exception {
+        String estado = "jdbc:hsqldb:" + new File(folder.getRoot(), "estado").getPath();
+        Process proceso = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), RecordReprocessorTest.class.getName(), estado).inheritIO().start();
+        assertEquals(0, proceso.waitFor());
+
+        RecordReprocessor reanudado = new HsqlRecordReprocessor(estado, "SA", "", PAYLOAD);
+        assertTrue(reanudado.alreadyProcessedRecord(new StringRecord(new Header(1), "M1")));
+        reanudado.deleteStateRecords();
+    }
+
+    @Test
+    public void testFileReprocessorClosesTheFilesItWrites() throws Exception {
+        RecordReprocessor reprocessor = new FileRecordReprocessor(new File(folder.getRoot(), "estado.txt"));
+        int abiertos = new File("/proc/self/fd").list().length;
+        for (int i = 1; i <= 100; i++) {
+            assertTrue(reprocessor.saveSuccessfulRecord(new StringRecord(new Header(i), "" + i)));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < abiertos + 10);
+    }
+
     @Test
     public void testDeletedHsqlStateLetsTheNextRunStartAfresh() {
         String estado = "jdbc:hsqldb:mem:estadoBorrado";

@@ -41,16 +41,28 @@ public class StressRunnerTest {
         return file;
     }
 
-    private void correr(InputReader reader, int esperados) throws Exception {
+    /** Takes 100 ms before it records its input. */
+    public static class Lenta extends Registro {
+        @Override
+        public void execute() {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            super.execute();
+        }
+    }
+
+    private void correr(InputReader reader, int esperados, Class<? extends StressAction> accion) throws Exception {
         RECIBIDOS.clear();
         pendientes = new CountDownLatch(esperados);
         StressRunner runner = new StressRunner();
         runner.setReader(reader);
         runner.setHowMany(2);
         runner.setTime(10);
-        runner.setAction(Registro.class.getName());
+        runner.setAction(accion.getName());
         runner.run();
-        // the runner starts the threads and does not wait for them
         assertTrue("acciones sin terminar: " + RECIBIDOS, pendientes.await(10, TimeUnit.SECONDS));
     }
 
@@ -58,7 +70,7 @@ public class StressRunnerTest {
     public void testRunsOneActionPerLineOfTheFile() throws Exception {
         FileReadLineInputReader reader = new FileReadLineInputReader();
         reader.setPropertyFile(archivo("0001\n0002\n0003\n0004\n0005"));
-        correr(reader, 5);
+        correr(reader, 5, Registro.class);
         reader.close();
 
         assertEquals(new HashSet<String>(Arrays.asList("0001", "0002", "0003", "0004", "0005")), new HashSet<String>(RECIBIDOS));
@@ -68,9 +80,21 @@ public class StressRunnerTest {
     public void testRunsOneActionPerKeyOfThePropertiesFile() throws Exception {
         PropertyFileInputReader reader = new PropertyFileInputReader();
         reader.setPropertyFile(archivo("usuario1=a\nusuario2=b\nusuario3=c\n").getPath());
-        correr(reader, 3);
+        correr(reader, 3, Registro.class);
 
         assertEquals(new HashSet<String>(Arrays.asList("usuario1", "usuario2", "usuario3")), new HashSet<String>(RECIBIDOS));
+    }
+
+    @Test
+    public void testEachGroupEndsBeforeTheNextStarts() throws Exception {
+        FileReadLineInputReader reader = new FileReadLineInputReader();
+        reader.setPropertyFile(archivo("1\n2\n3\n4\n5"));
+        long inicio = System.currentTimeMillis();
+        correr(reader, 5, Lenta.class);
+        reader.close();
+
+        // groups of two, one after the other: three rounds of 100 ms
+        assertTrue(System.currentTimeMillis() - inicio >= 300);
     }
 
     @Test
