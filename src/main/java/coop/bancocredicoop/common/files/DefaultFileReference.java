@@ -1,7 +1,9 @@
 package coop.bancocredicoop.common.files;
 
+import coop.bancocredicoop.common.exception.ExceptionFactory;
 import coop.bancocredicoop.common.util.StreamUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,7 +81,10 @@ public class DefaultFileReference extends AbstractFileReference {
 	}
 
 	public void setBytes(byte[] bytes) {
-	
-		
+		try {
+			setInputStream(new ByteArrayInputStream(bytes));
+		} catch (IOException e) {
+			throw ExceptionFactory.createProgramException(e);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -194,7 +195,13 @@ public class SCPService implements SSHService {
          Cipher cipher = Cipher.getInstance("DES", "BC");
          cipher.init(Cipher.DECRYPT_MODE, key);
 
-         return new String(cipher.doFinal(digest.toByteArray()));
+         // toByteArray drops the leading 0x00 or 0xFF bytes that only repeat the sign: they are put
+         // back up to whole 8-byte DES blocks
+         byte[] bytes = digest.toByteArray();
+         byte[] blocks = new byte[(bytes.length + 7) / 8 * 8];
+         Arrays.fill(blocks, (byte) (digest.signum() < 0 ? -1 : 0));
+         System.arraycopy(bytes, 0, blocks, blocks.length - bytes.length, bytes.length);
+         return new String(cipher.doFinal(blocks));
       } catch ( Exception e ) {
          throw new  GeneralSecurityException(e.getMessage());
       }

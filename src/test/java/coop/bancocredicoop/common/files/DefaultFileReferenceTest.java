@@ -28,6 +28,13 @@ public class DefaultFileReferenceTest {
 	}
 
 	@Test
+	public void bytesSetOnAFileReferenceAreWrittenToItsFile() throws Exception {
+		File file = new File(folder.getRoot(), "subida.bin");
+		new DefaultFileReference(file).setBytes(new byte[] { 1, 2, 3 });
+		assertArrayEquals(new byte[] { 1, 2, 3 }, FileUtils.getBytes(file));
+	}
+
+	@Test
 	public void withoutAFileTheStreamIsKeptAndTheNameGivesTheType() throws Exception {
 		FileReference reference = new DefaultFileReference();
 		InputStream stream = new ByteArrayInputStream(new byte[0]);

@@ -58,7 +58,7 @@ public class SCPServiceTest {
 		sshd.setCipherFactories(Collections.singletonList(BuiltinCiphers.tripledescbc));
 		sshd.setMacFactories(Collections.singletonList(BuiltinMacs.hmacsha1));
 		sshd.setSignatureFactories(Collections.singletonList(BuiltinSignatures.rsa));
-		sshd.setPasswordAuthenticator((user, pass, session) -> "cajero".equals(user) && "clave".equals(pass));
+		sshd.setPasswordAuthenticator((user, pass, session) -> "cajero".equals(user) && "clave291".equals(pass));
 		sshd.setCommandFactory(new ScpCommandFactory());
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(remoto.toPath()));
@@ -85,7 +85,8 @@ public class SCPServiceTest {
 		SCPService scp = new SCPService();
 		scp.setHost("127.0.0.1");
 		scp.setUser("cajero");
-		scp.setPassword(scp.encryptPassword("clave").toString());
+		// "clave291" cifrada empieza con un byte 0xFF que BigInteger.toByteArray deja fuera
+		scp.setPassword(scp.encryptPassword("clave291").toString());
 		scp.from(local.getPath()).to("extracto.txt").cp();
 		scp.cp(local.getPath(), "copia.txt");
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -1207,7 +1208,7 @@ public class Navegation {
     }
 
     /**
-     * Rows run from 1 to OCCURS - 1 and stop at the first blank CAUSA. A card is kept when CAUSA
+     * Rows run from 1 to OCCURS and stop at the first blank CAUSA. A card is kept when CAUSA
      * is "00" and its dd/MM/yyyy due date is later than now. A bad date aborts with a
      * ServiceException.
      */
@@ -1217,7 +1218,7 @@ public class Navegation {
             String msg;
             int index = Integer.parseInt(vuelta.get("P.OCCURS").toString().trim());
             SimpleDateFormat formatoFechaVto = new SimpleDateFormat("dd/MM/yyyy");
-            for (int i = 1; i < index; i++) {
+            for (int i = 1; i <= index; i++) {
                 if (vuelta.get("P.CAUSA." + i).toString().trim().equals("")) {
                     break;
                 }
@@ -1265,7 +1266,7 @@ public class Navegation {
         if (vuelta != null) {
             int index = Integer.parseInt(vuelta.get("P1.OCCURS").toString().trim());
             SimpleDateFormat formatoFechaVto = new SimpleDateFormat("dd/MM/yyyy");
-            for (int i = 1; i < index; i++) {
+            for (int i = 1; i <= index; i++) {
                 if (vuelta.get("P1.CAUSA." + i).toString().trim().equals("")) {
                     break;
                 }
@@ -1321,7 +1322,7 @@ public class Navegation {
             int index = Integer.parseInt(vuelta.get("P1.OCCURS").toString().trim());
             SimpleDateFormat formatoFechaDestino = new SimpleDateFormat("dd/MM/yyyy");
             SimpleDateFormat formatoFechaOrigen = new SimpleDateFormat("dd/MM/yy");
-            for (int i = 1; i < index; i++) {
+            for (int i = 1; i <= index; i++) {
                 if (vuelta.get("P1.FECHA." + i).toString().trim().equals("")) {
                     break;
                 }
@@ -1829,7 +1830,7 @@ public class Navegation {
             month = (Integer.valueOf(month).intValue() < 10 ? "0" + month : month);
             aux = day + "/" + month + "/" + my.get(Calendar.YEAR) + " 0:0 AM, PDT";
         }
-        DateFormat p = DateFormat.getInstance();
+        DateFormat p = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, new Locale("es", "AR"));
         Date n = null;
         try {
             n = p.parse(aux);
@@ -2449,7 +2450,7 @@ public class Navegation {
         }
 
         int index = Integer.parseInt(map.get("P1.OCCURS").toString());
-        for (int i = 1; i < index; i++) {
+        for (int i = 1; i <= index; i++) {
             if (!map.get("P1.NROTARJETA." + i).toString().trim().equals("")) {
                 if (!validarFecha(map.get("P1.FECHAVTO." + i).toString())) {
                     continue;

@@ -55,6 +55,13 @@ public class SpecialMapsTest {
 	}
 
 	@Test
+	public void putAllGoesThroughPut() {
+		RegularExpressionMap tarjetas = new RegularExpressionMap();
+		tarjetas.putAll(Collections.singletonMap("^6", "DISCOVER"));
+		assertEquals("DISCOVER", tarjetas.get("6011000000000004"));
+	}
+
+	@Test
 	public void removeKeepsEqualValuesOfOtherKeys() {
 		MultipleValuedMap map = new MultipleValuedMap();
 		map.put("cta1", "ana");

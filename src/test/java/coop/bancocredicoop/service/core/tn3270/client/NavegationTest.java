@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -72,13 +73,26 @@ public class NavegationTest {
 	public void aPersonsCards() throws Exception {
 		assertEquals("0000012345", navegation("tarjetas").tieneTarjetaCabal("1", "1234567"));
 		assertTrue(host.keys.contains("101234567"));
-		// two accounts: the first one's cards over two pages (the one with cause 05 left out), then the second one's
+		// the document's two accounts on one full page; the first one's cards over two pages, the second one's on one full page (the one with cause 05 left out)
 		assertEquals(Arrays.asList("5896570000000011 - PEREZ JUAN - TITULAR", "5896570000000037 - PEREZ ANA - ADICIONAL",
 				"5896570000000029 - PEREZ JUAN - TITULAR"), navegation("tarjetas").getTarjetasCabal("1", "1234567"));
 		assertEquals(Arrays.asList("6042010000000018"), navegation("debito").obtenerTarjetasDebito("1", "1234567"));
 		assertEquals("03", navegation("==\n1 2 LIMITES DE LA TARJETA\n6 20 03\n").obtenerClaseLimiteTarjetaDebito("6042010000000018"));
-		// the titular card's document, DNI.01234567, is document type 1 (DNI) number 1234567
+		// the titular card, on the fourth and last row of the page, has DNI.01234567: document type 1 (DNI) number 1234567
 		assertTrue(navegation("componentes").isTitularPlastico("0000012345", 1L, "1234567"));
+	}
+
+	@Test
+	public void anExpiredCardIsPassedOverWhateverTheDefaultLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			// the expired card before the titular one: its due date is compared to today's
+			assertTrue(navegation("==\n1 2 COMPONENTES DE LA CUENTA\n6 2 5896570000000037  31/12/2020  00  ADICIONAL   DNI.02222222\n"
+					+ "7 2 5896570000000011  31/12/2099  00  TITULAR     DNI.01234567\n").isTitularPlastico("0000012345", 1L, "1234567"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -142,7 +156,7 @@ public class NavegationTest {
 		assertEquals("1.234,56", trim(navegation("==\n1 2 SALDO CABAL MULTIPLE\n6 20 1.234,56\n").getSaldoTarjetaCabalMultiple("5046200000000017").get("P1.SALDO")));
 		assertEquals("0,00", navegation("==\n1 2 SALDO CABAL MULTIPLE\n").getSaldoTarjetaCabalMultiple("5046200000000017").get("P1.SALDO"));
 
-		// the debits over two pages, then the loads (62 is a download); those of June are left out
+		// the debits over two pages, then a full page of loads (62 is a download); those of June are left out
 		Collection movimientos = navegation("multiple").getMovimientosTarjetaCabalMultiple("5046200000000017", "01/07/2025", "31/07/2025");
 		List<String> read = new ArrayList<String>();
 		for (Object movimiento : movimientos) {
