@@ -92,6 +92,7 @@ public class LDAPServiceManagerTest {
         ldap.setBase(BASE);
         ldap.setLdapRecord(new TestRecord());
         ldap.setIdentifier(new LDAPIdentifier());
+        ldap.setTimeout("5000");
         return ldap;
     }
 
