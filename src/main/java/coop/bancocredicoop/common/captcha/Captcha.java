@@ -7,5 +7,6 @@ import java.io.Serializable;
 public interface Captcha extends Serializable {
 	byte[] getImage() throws ServiceException;
 	String getText();
+	long getTime();
 
 }

@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 class CaptchaImpl implements Captcha {
 	private String text;
 	private byte[] image;
+	private long time = System.currentTimeMillis();
 	
 	
 	public CaptchaImpl(String texto) {
@@ -58,6 +59,9 @@ class CaptchaImpl implements Captcha {
 	}
 	public String getText() {
 		return text;
+	}
+	public long getTime() {
+		return time;
 	}
 
 }

@@ -7,6 +7,8 @@ import coop.bancocredicoop.service.core.request.transformer.Base64SenderTransfor
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -16,12 +18,17 @@ public class CaptchaServiceImpl {
 
 	private int minValue = (int)'A';
 	private int maxValue = (int)'Z';	 
+	
+	/** Un captcha vale 30 minutos desde que se crea */
+	private static final long VIGENCIA = 30 * 60 * 1000;
+	/** Los captchas ya aceptados y la hora en que se crearon, hasta que vencen */
+	private static final Map<String, Long> ACEPTADOS = new HashMap<String, Long>();
 
 	/**
 	 * Crea un captcha para imprimir en json de la siguiente forma ej.: 
 	 * {"texto":"byegvfhsvowjnoidhaoisf", "imagen":"f2"} 
 	 * 
-	 *	Captcha { String text; byte[] image; }
+	 *	Captcha { String text; byte[] image; long time; }
 	 * 
 	 * @return String
 	 */
@@ -39,9 +46,20 @@ public class CaptchaServiceImpl {
 	public boolean validate(BigInteger cryptedCaptcha, String text) throws ServiceException{
 		try{
 			Captcha captcha = (Captcha)new ObjectCrypter().decrypt(cryptedCaptcha);
-			return captcha.getText().replaceAll(" ", "").equals( text.replaceAll(" ", "").toUpperCase() );
+			return captcha.getText().replaceAll(" ", "").equals( text.replaceAll(" ", "").toUpperCase() ) && this.aceptar(captcha);
 		}catch (Exception e) {
 			throw ExceptionFactory.createServiceException("Error validando captcha ",e);
+		}
+	}
+	
+	/**
+	 * Acepta cada captcha una sola vez y mientras esta vigente; olvida los aceptados que vencieron.
+	 */
+	private boolean aceptar(Captcha captcha){
+		long limite = System.currentTimeMillis() - VIGENCIA;
+		synchronized( ACEPTADOS ){
+			ACEPTADOS.values().removeIf(creado -> creado < limite);
+			return captcha.getTime() >= limite && ACEPTADOS.put(captcha.getText() + captcha.getTime(), captcha.getTime()) == null;
 		}
 	}
 	

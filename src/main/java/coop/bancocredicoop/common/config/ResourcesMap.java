@@ -55,7 +55,11 @@ public class ResourcesMap  {
                 ExceptionUtil.assertNotNull(configurationStream, CONFIGURATION_NOT_FOUND.format(getConfigFileName()));
 
                 properties = new Properties();
-                properties.load(configurationStream);
+                try {
+                    properties.load(configurationStream);
+                } finally {
+                    configurationStream.close();
+                }
             }
             return properties;
         } catch (IOException e) {

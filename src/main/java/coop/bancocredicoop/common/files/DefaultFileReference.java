@@ -59,10 +59,12 @@ public class DefaultFileReference extends AbstractFileReference {
 		if (file != null) {
 			FileOutputStream fos = new FileOutputStream(getFile());
 			
-			StreamUtil.copy(inputStream, fos);
-			
-			inputStream.close();
-			fos.close();
+			try {
+				StreamUtil.copy(inputStream, fos);
+			} finally {
+				inputStream.close();
+				fos.close();
+			}
 		} else {
 			this.inputStream = inputStream;
 		}

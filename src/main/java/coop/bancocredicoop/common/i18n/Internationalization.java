@@ -44,7 +44,7 @@ public class Internationalization {
 		/**
 		 * Tambien puede pasarse como parametro en vez de ser default
 		 */
-		return getMessageFormatter(DEFAULT_BUNDLE, resourceGetter, Locale.getDefault(), item);
+		return getMessageFormatter(bundle, resourceGetter, Locale.getDefault(), item);
 	}
 	
 	public MessageFormatter getMessageFormatter(ResourceGetter resourceGetter, String item) {
@@ -92,7 +92,7 @@ public class Internationalization {
 		        // on every lookup.
 		        prop.load(resourceGetter.getResourceAsStream(fileName));
 		    } catch (IOException ex) {
-		        ExceptionFactory.createProgramException(ex);
+		        throw ExceptionFactory.createProgramException(ex);
 		    }
 		    
 		    cache.put(cacheKey, prop);

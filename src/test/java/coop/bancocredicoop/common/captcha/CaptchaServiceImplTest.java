@@ -33,6 +33,7 @@ public class CaptchaServiceImplTest {
 		String text = ((Captcha) new ObjectCrypter().decrypt(texto)).getText();
 		assertTrue(text, text.matches("([A-Z] ){6}"));
 		assertTrue(service.validate(texto, text.replace(" ", "").toLowerCase()));
+		assertFalse(new CaptchaServiceImpl().validate(texto, text));
 		assertFalse(service.validate(texto, "AAAAAA".equals(text.replace(" ", "")) ? "BBBBBB" : "AAAAAA"));
 	}
 

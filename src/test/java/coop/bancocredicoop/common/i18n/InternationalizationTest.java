@@ -37,6 +37,8 @@ public class InternationalizationTest {
         Files.writeString(folder.getRoot().toPath().resolve("default_es"), "saludo=Hola {0} desde archivo");
         FileResourceGetter files = new FileResourceGetter(folder.getRoot().getPath());
         assertEquals("Hola Ana desde archivo", i18n.getMessageFormatter(files, new Locale("es", "AR"), "saludo").format("Ana"));
+        Files.writeString(folder.getRoot().toPath().resolve("errores"), "saludo=Error de {0}");
+        assertEquals("Error de Ana", i18n.getMessageFormatter("errores", files, "saludo").format("Ana"));
         try {
             i18n.getMessageFormatter(files, Locale.FRANCE, "saludo");
             fail();

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -17,6 +18,7 @@ import java.security.PublicKey;
 import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -105,9 +107,16 @@ public class CipherServiceImpl implements CipherService {
 	//decoding
 	byte[] dec = encoded;		
 	Cipher cipher = getCipher(Cipher.DECRYPT_MODE, publicKey);		
+	// toByteArray drops the leading 0x00 or 0xFF bytes that only repeat the sign: they are put
+	// back up to a whole RSA block
+	if (dec.length < cipher.getBlockSize()) {
+	    dec = new byte[cipher.getBlockSize()];
+	    Arrays.fill(dec, (byte) (encoded[0] < 0 ? -1 : 0));
+	    System.arraycopy(encoded, 0, dec, dec.length - encoded.length, encoded.length);
+	}
 	byte[] decripted = cipher.doFinal (dec);
-	// Bytes become text in the platform default charset.
-	return new String(decripted);
+	// Bytes become text as UTF-8, as encode makes them.
+	return new String(decripted, StandardCharsets.UTF_8);
     }
     private final Cipher getCipher(int mode, Key key){
 	try {	    

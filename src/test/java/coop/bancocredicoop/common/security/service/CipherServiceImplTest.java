@@ -10,6 +10,11 @@ import coop.bancocredicoop.services.security.strategy.EncriptedStrategy;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.RSAPrivateKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -51,6 +56,29 @@ public class CipherServiceImplTest {
         assertEquals("s3creto", cipher.decode());
         cipher.setEncoded(other + "\n");
         assertEquals("otro", cipher.decode());
+    }
+
+    @Test
+    public void decodesACipherTextWhoseFirstByteOnlyRepeatsTheSign() throws Exception {
+        // A modulus just under 2^512 makes cipher texts 0xFF 0x80.. (toByteArray drops the 0xFF) common
+        BigInteger e = BigInteger.valueOf(65537), p, q, phi;
+        do {
+            p = BigInteger.ONE.shiftLeft(256).subtract(new BigInteger(128, new SecureRandom())).nextProbablePrime();
+            q = BigInteger.ONE.shiftLeft(256).subtract(new BigInteger(128, new SecureRandom())).nextProbablePrime();
+            phi = p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE));
+        } while (!phi.gcd(e).equals(BigInteger.ONE));
+        KeyFactory factory = KeyFactory.getInstance("RSA");
+        PrivateKey key = factory.generatePrivate(new RSAPrivateKeySpec(p.multiply(q), e.modInverse(phi)));
+        Files.write(folder.getRoot().toPath().resolve("512.key"),
+            factory.generatePublic(new RSAPublicKeySpec(p.multiply(q), e)).getEncoded());
+        CipherServiceImpl cipher = new CipherServiceImpl();
+        cipher.setPublicKeyPath(path("512.key"));
+        BigInteger number;
+        int i = 0;
+        do {
+            number = cipher.encode("clave" + ++i, key);
+        } while (number.signum() > 0 || number.toByteArray().length == 64);
+        assertEquals("clave" + i, cipher.decode(number));
     }
 
     @Test
