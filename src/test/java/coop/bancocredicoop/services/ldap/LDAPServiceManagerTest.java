@@ -168,6 +168,11 @@ public class LDAPServiceManagerTest {
         ldap.setValidationRules(Arrays.asList(new ANDInjectionLDAPRule(), new ORInjectionLDAPRule(), new NOTEmptyValueLDAPRule()));
         ldap.login("ana", "s3creto");
         assertEquals(1, find(ldap, "ana").size());
+        server.add("dn: cn=Paz," + BASE, "objectClass: person", "cn: Paz", "sn: Paz", "description: BANCO\\paz");
+        List found = ldap.findByFilter(LDAPSearchFilterBuilder.newInstance().withAttribute("description", "BANCO\\paz").build());
+        assertEquals("", ((LDAPRecord) found.get(0)).getUID());
+        assertEquals(2, ldap.findByFilter(LDAPSearchFilterCompositeBuilder.newInstance().withAttribute("description", "BANCO\\paz")
+            .or(LDAPSearchAttributeBuilder.newInstance("uid", "ana").build()).build()).size());
         for (String injected : new String[] {"(&(uid=*)", "(|(uid=*)"}) {
             try {
                 find(ldap, injected);

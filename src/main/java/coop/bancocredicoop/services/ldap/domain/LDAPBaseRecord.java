@@ -64,11 +64,11 @@ public class LDAPBaseRecord implements LDAPRecord {
 	}
 	
 	/**
-	 * A record with no attribute set yields an empty string.
+	 * A record with no attribute set, or no uid attribute, yields an empty string.
 	 */
 	@Override
 	public String getUID() {
-		if ( persistents != null ) {
+		if ( persistents != null && persistents.get( LDAPAttribute.USER_ID ) != null ) {
 			try {
 				return persistents.get( LDAPAttribute.USER_ID ).get().toString();
 			}

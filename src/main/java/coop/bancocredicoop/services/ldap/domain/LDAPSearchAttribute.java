@@ -23,9 +23,15 @@ public class LDAPSearchAttribute implements LDAPAttribute {
 	}
 	
 	/**
-	 * For example, ID "uid" and value "jdoe" give "uid=jdoe". The value is inserted unchanged.
+	 * For example, ID "uid" and value "jdoe" give "uid=jdoe". The value's \, *, (, ) and NUL are
+	 * escaped (RFC 4515), so it is matched as written.
 	 */
 	public String makeSearchable() {
-		return this.getID() + "=" + this.getValue();
+		StringBuffer value = new StringBuffer();
+		for ( char c : this.getValue().toCharArray() ) {
+			if ( "\\*()\0".indexOf( c ) >= 0 ) value.append( String.format( "\\%02x", (int) c ) );
+			else value.append( c );
+		}
+		return this.getID() + "=" + value;
 	}
 }

@@ -14,7 +14,7 @@ class LDAPSearchFilterBase implements LDAPSearchFilter {
         StringBuffer filtro = new StringBuffer();
         for (Iterator iter = atributos.iterator(); iter.hasNext(); ) {
             LDAPSearchAttribute element = (LDAPSearchAttribute) iter.next();
-            filtro.append("(").append(element.getID()).append("=").append(element.getValue()).append(")");
+            filtro.append("(").append(element.makeSearchable()).append(")");
         }
         return atributos.size() > 1 ? "(&" + filtro + ")" : filtro.toString();
     }
