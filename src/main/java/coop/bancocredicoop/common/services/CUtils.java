@@ -162,11 +162,12 @@ public class CUtils
 
     /**
      * "00" is appended so that at least two decimals exist. The result is cut, not rounded: 3.456
-     * gives "3.45" and 2.5 gives "2.50".
+     * gives "3.45" and 2.5 gives "2.50". Plain digits, never "1.0E7".
      */
     public static String formatNumber( double number )
     {
-        String numero = ( String.valueOf( number ) ) + "00";
+        java.math.BigDecimal plain = java.math.BigDecimal.valueOf( number );
+        String numero = ( plain.setScale( Math.max( plain.scale(), 1 ) ).toPlainString() ) + "00";
         int pos = numero.indexOf( "." );
 
         StringBuffer buff = new StringBuffer();
@@ -237,9 +238,10 @@ public class CUtils
 
 
         SimpleDateFormat 	formatter	=	new SimpleDateFormat( format );
+        formatter.setLenient( false );
         ParsePosition 		pos        	=	new ParsePosition( 0 );
         // Parsing with a ParsePosition returns null on failure instead of throwing. Text after the
-        // matched pattern is ignored.
+        // matched pattern is ignored. Parsing is strict, so a field out of range fails.
         return( formatter.parse( dateString, pos ) );
 
     }

@@ -324,7 +324,7 @@ public class StringUtils
         Iterator it = map.keySet().iterator();
         for (; it.hasNext();)
         {
-            String key = it.next().toString();
+            Object key = it.next();
             Object value = map.get(key);
 
             if (null != value)

@@ -50,7 +50,7 @@ public class FileUtils {
         if (end < 0) {
             end = url.length();
         }
-        int begin = Math.max(url.lastIndexOf("/"), url.lastIndexOf("\\"));
+        int begin = Math.max(url.lastIndexOf("/", end), url.lastIndexOf("\\", end));
         if (begin < 0) {
             begin = 0;
         } else {
@@ -98,7 +98,6 @@ public class FileUtils {
      * @throws IOException
      */
     public static byte[] getBytes(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
         long length = file.length();
         // The array is indexed by int, so a file longer than Integer.MAX_VALUE bytes cannot be
         // held.
@@ -108,16 +107,20 @@ public class FileUtils {
         byte[] bytes = new byte[(int) length];
         int offset = 0;
         int numRead = 0;
+        InputStream is = new FileInputStream(file);
         // read may return fewer bytes than asked, so this loops until the array is full or end of
         // stream (-1).
-        while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+        try {
+            while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+        } finally {
+            is.close();
         }
         // The file shrank while it was being read, or the stream ended early.
         if (offset < bytes.length) {
             throw new IOException("Could not completely read file " + file.getName());
         }
-        is.close();
         return bytes;
     }
 

@@ -215,8 +215,9 @@ public class Utils {
      */
     public static String formatNumber(double number) {
         // Truncates rather than rounds, and appending "00" pads short fractions. For example, 3.5
-        // gives "3.50" and 1.239 gives "1.23".
-        String numero = number + "00";
+        // gives "3.50" and 1.239 gives "1.23". Plain digits, never "1.0E7".
+        java.math.BigDecimal plain = java.math.BigDecimal.valueOf(number);
+        String numero = plain.setScale(Math.max(plain.scale(), 1)).toPlainString() + "00";
         int pos = numero.indexOf(".");
         StringBuffer buff = new StringBuffer();
         buff.append(numero.substring(0, pos) + "." + numero.substring(pos + 1, pos + 3));
@@ -371,9 +372,11 @@ public class Utils {
             return null;
         }
         SimpleDateFormat formatter = new SimpleDateFormat(format);
+        formatter.setLenient(false);
         ParsePosition pos = new ParsePosition(0);
         // Returns null instead of throwing on failure, and ignores text after the parsed part.
-        // Parsing is lenient by default.
+        // Parsing is strict, so a field out of range (day 2024, month 13) fails instead of rolling
+        // over, and parseDate's next pattern is tried.
         return formatter.parse(dateString, pos);
     }
 

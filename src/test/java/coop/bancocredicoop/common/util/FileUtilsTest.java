@@ -42,6 +42,7 @@ public class FileUtilsTest {
 	public void fileNamesComeFromPathsAndUrlsAndExtensionsFollowTheFirstDot() {
 		assertEquals("extracto.pdf", FileUtils.getFileName("http://banco/docs/extracto.pdf?id=3"));
 		assertEquals("carta.doc", FileUtils.getFileName("c:\\docs\\carta.doc"));
+		assertEquals("extracto.pdf", FileUtils.getFileName("http://banco/docs/extracto.pdf?volver=/inicio"));
 		assertEquals("tar.gz", FileUtils.getExtension("backup.tar.gz"));
 		assertEquals("", FileUtils.getExtension("LEEME"));
 	}

@@ -46,6 +46,20 @@ public class UtilsTest {
     }
 
     @Test
+    public void datesParseInEachShapeAndAmountsPrintPlain() throws Exception {
+        Date navidad = DateUtils.getDateFromString("25/12/2024", "dd/MM/yyyy");
+        assertEquals(navidad, Utils.parseDate("2024/12/25", null));
+        assertEquals(navidad, Utils.parseDate("25-12-2024", null));
+        assertEquals(navidad, CUtils.parseDate("2024/12/25", null));
+        assertEquals(navidad, CUtils.parseDate("25-12-2024", null));
+        assertEquals(navidad, CUtils.parseDate("25/12/24", null));
+        assertEquals("12345678.90", Utils.formatNumber(12345678.9));
+        assertEquals("0.00", Utils.formatNumber(0.0001));
+        assertEquals("12345678.90", CUtils.formatNumber(12345678.9));
+        assertEquals("3.45", CUtils.formatNumber(3.456));
+    }
+
+    @Test
     public void splitKeepsEmptyFieldsInPlace() {
         assertArrayEquals(new String[] {"a", null, "b", null}, Utils.split("a,,b", ","));
         assertArrayEquals(new String[] {null, "a"}, Utils.split(",a", ","));

@@ -32,7 +32,7 @@ public class ApplicationConf {
 		return instance;
 	}
 
-	public ServiceManager getServiceManager() {
+	public synchronized ServiceManager getServiceManager() {
 		if (serviceManager == null) {
 			// Built once from the default configuration. Later calls return the same manager.
 			serviceManager = SpringServiceManagerImpl.newInstance();
@@ -40,7 +40,7 @@ public class ApplicationConf {
 		return serviceManager;
 	}
 
-	public ServiceManager getDomainServiceManager() {
+	public synchronized ServiceManager getDomainServiceManager() {
 		if (domainServiceManager == null) {
 			// Loads serviceManager.xml together with the manager's own file. The pattern repeats
 			// in the getters below.
@@ -50,7 +50,7 @@ public class ApplicationConf {
 		return domainServiceManager;
 	}
 
-	public ServiceManager getPersistenceServiceManager() {
+	public synchronized ServiceManager getPersistenceServiceManager() {
 		if (persistenceServiceManager == null) {
 			persistenceServiceManager = SpringServiceManagerImpl
 					.newInstance(new String[] { "serviceManager.xml",
@@ -59,7 +59,7 @@ public class ApplicationConf {
 		return persistenceServiceManager;
 	}
 
-    public ServiceManager getCobranzasServiceManager()
+    public synchronized ServiceManager getCobranzasServiceManager()
     {
         if(cobranzasServiceManager == null) {
             cobranzasServiceManager = SpringServiceManagerImpl.newInstance(new String[]{"serviceManager.xml", "cobranzasServiceManager.xml"});
@@ -71,11 +71,11 @@ public class ApplicationConf {
 	 * A manager set here is returned by getPersistenceServiceManager instead of one built from
 	 * XML. Setting null makes the next call build it again.
 	 */
-	public void setPersistenceServiceManager(PersistenceServiceManager persistenceServiceManager) {
+	public synchronized void setPersistenceServiceManager(PersistenceServiceManager persistenceServiceManager) {
 		this.persistenceServiceManager = persistenceServiceManager;
 	}
 
-	public ServiceManager getDaoServiceManager() {
+	public synchronized ServiceManager getDaoServiceManager() {
 		if (daoServiceManager == null) {
 			// Unlike the other getters, this one loads only daoServiceManager.xml, without
 			// serviceManager.xml.
@@ -85,14 +85,14 @@ public class ApplicationConf {
 		return daoServiceManager;
 	}
 
-	public ServiceManager getCotizadorServiceManager()
+	public synchronized ServiceManager getCotizadorServiceManager()
 	{
 		if(cotizadorServiceManager == null)
 			cotizadorServiceManager = SpringServiceManagerImpl.newInstance(new String[]{"serviceManager.xml", "cotizadorServiceManager.xml"});
 		return cotizadorServiceManager;
 	}
 
-	public ServiceManager getPaymentProvidersCheckServiceManager()
+	public synchronized ServiceManager getPaymentProvidersCheckServiceManager()
 	{
 		if(paymentProvidersCheckManager == null)
 			paymentProvidersCheckManager = SpringServiceManagerImpl.newInstance(new String[]{"serviceManager.xml", "paymentProvidersCheckManager.xml"});

@@ -1,6 +1,7 @@
 package coop.bancocredicoop.common.util.collections.map;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Standalone entry: setValue changes only this object, never a map.
@@ -31,4 +32,13 @@ public class SimpleMapEntry implements Map.Entry {
     this.m_value = _value;
     return oldValue;
   }
+
+  // As Map.Entry asks: equal to any entry with an equal key and value.
+  public boolean equals(Object _o) {
+    if (!(_o instanceof Map.Entry)) return false;
+    Map.Entry e = (Map.Entry) _o;
+    return Objects.equals(this.m_key, e.getKey()) && Objects.equals(this.m_value, e.getValue());
+  }
+
+  public int hashCode() { return Objects.hashCode(this.m_key) ^ Objects.hashCode(this.m_value); }
 }
