@@ -116,7 +116,7 @@ public class MainHandlerJSON implements Handler{
 					Map.Entry entry = (Map.Entry) it.next();
 	    			// Each entry becomes one object whose value is the joined array inside quotes.
 	    			// For example, a=1&a=2 gives {"a":"[1,2]"}.
-	    			buffer.append("{").append("\"").append(entry.getKey()).append("\"").append(":").append("\"").append(values((String[])entry.getValue())).append("\"").append("}");
+	    			buffer.append("{").append("\"").append(escape(entry.getKey().toString())).append("\"").append(":").append("\"").append(escape(values((String[])entry.getValue()))).append("\"").append("}");
 	    		    if(it.hasNext()){
 	    		    	buffer.append(",");
 	    		    }    
@@ -149,6 +149,13 @@ public class MainHandlerJSON implements Handler{
 		buffer.append("]");
 		
 		return buffer.toString();
+	}
+	
+	/**
+	 * Escapes the backslashes and double quotes, so the text can go inside a JSON string.
+	 */
+	private String escape(String text){
+		return text.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	public Server getServer() {

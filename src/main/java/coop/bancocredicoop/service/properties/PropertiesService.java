@@ -78,7 +78,7 @@ public class PropertiesService {
 				// failure is only logged at debug level, and the channel keeps its default hook.
 				channel2.setHookServiceStrategy((HttpChannelHookStrategy) Class.forName(splits[4]).newInstance());
 			}catch (Exception e) {
-				logger.debug("No se ha podido settear el hook ["+ splits[4] +"], usando el default....",e);
+				logger.debug("No se ha podido settear el hook ["+ (splits.length > 4 ? splits[4] : null) +"], usando el default....",e);
 			}
 			if(splits.length == 6){
 				channel2.setParamName(splits[5]);

@@ -36,6 +36,7 @@ public class PropertiesServiceTest {
 		assertEquals("/svc", eform.getPathService());
 		assertEquals("entrada", eform.getParamName());
 		assertEquals("srv.local", eform.getHost());
+		assertEquals("/svc4", ((EFormsChannel) ((MessageSender) service.getMessageSender("eform4")).getChannels().get(0)).getPathService());
 		XMLChannel xml = (XMLChannel) ((MessageSender) service.getMessageSender("xml")).getChannels().get(0);
 		assertEquals(8081, xml.getPort());
 		assertEquals("/servicio", xml.getPathService());

@@ -30,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.HttpClients;
@@ -226,8 +227,8 @@ public class HttpChannel extends ChannelImpl {
 	}
 
 	/**
-	 * Does nothing if no request was sent. Otherwise it drops both the request and the client, so
-	 * open must be called again before the next send.
+	 * Releases the request, if one was sent, and closes the client, so open must be called again
+	 * before the next send.
 	 */
 	public void close() {
 		logger.info("Closing and releasing connections");
@@ -239,8 +240,9 @@ public class HttpChannel extends ChannelImpl {
 				sc.getConnectionManager().closeExpiredConnections();
 			}
 			get = null;
-			sc = null;
 		}
+		HttpClientUtils.closeQuietly(sc);
+		sc = null;
 	}
 
 	public String getPathService() {

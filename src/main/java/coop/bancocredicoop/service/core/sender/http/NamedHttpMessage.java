@@ -2,14 +2,15 @@ package coop.bancocredicoop.service.core.sender.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
+import org.apache.http.message.BasicNameValuePair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -73,14 +74,12 @@ public class NamedHttpMessage extends SimpleHttpMessage {
      * @param method El HttpPost usado en la comunicacion
      * @return El mismo method con los parametros asignados.
      * @throws URISyntaxException
+     * @throws UnsupportedEncodingException
      */
-    public HttpRequestBase doParameter(HttpPost method) throws URISyntaxException {
-        // The method's previous params are replaced, not merged, so only the named text remains
-        // set on it.
-        HttpParams params = new BasicHttpParams();
-        params.setParameter(namedParameter, getText());
-
-        method.setParams(params);
+    public HttpRequestBase doParameter(HttpPost method) throws URISyntaxException, UnsupportedEncodingException {
+        // The method's previous body is replaced, not merged, so only the named text is sent, as
+        // a form field.
+        method.setEntity(new UrlEncodedFormEntity(Collections.singletonList(new BasicNameValuePair(namedParameter, getText()))));
 
         return method;
     }

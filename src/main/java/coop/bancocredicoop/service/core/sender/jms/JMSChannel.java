@@ -176,7 +176,7 @@ public class JMSChannel extends ChannelImpl {
 	}	
 	
 	private String createCorrelationID() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         long randomLong = random.nextLong();
 
         return Long.toHexString(randomLong);

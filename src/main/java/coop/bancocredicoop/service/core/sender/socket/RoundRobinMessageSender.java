@@ -61,7 +61,9 @@ public class RoundRobinMessageSender extends MessageSender {
 			}
 		}
 		// Reached only after maxRetries connection failures; the caller gets interaction stage 1.
-		noEjecutados++;
+		synchronized (this) {
+			noEjecutados++;
+		}
 		
 		ServiceException se=ExceptionFactory.createServiceException("No hay ningun canal disponible para enviar el mensaje");
         se.setInteractionStage(1);
@@ -79,7 +81,9 @@ public class RoundRobinMessageSender extends MessageSender {
 		message=super.receive(channel);
 		
 		System.out.println("[Thread "+Thread.currentThread().getName()+"] - Paso por receive()");
-		ejecutados++;
+		synchronized (this) {
+			ejecutados++;
+		}
 		return message;
 	}
 	public void setChannels(List channels) {

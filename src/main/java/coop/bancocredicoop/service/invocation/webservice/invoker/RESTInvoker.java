@@ -19,6 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -63,11 +64,13 @@ public class RESTInvoker {
         // Declared outside the try so that the finally block can release the connection after both
         // success and failure.
         HttpPost method = null;
+        HttpClient client = null;
         try {
             final String url = createURL();
             final RequestConfig.Builder config=RequestConfig.custom();
-            // A new client is built for every request, using the default request configuration.
-            final HttpClient client = HttpClients.custom().setDefaultRequestConfig(config.build()).build();
+            // A new client is built for every request, using the default request configuration, and
+            // closed in finally.
+            client = HttpClients.custom().setDefaultRequestConfig(config.build()).build();
 
             method = new HttpPost( url );
             // parametros only feeds the debug log. For two parameters it reads [{a=1}{b=2}].
@@ -120,6 +123,7 @@ public class RESTInvoker {
             if ( method != null ) {
                 method.releaseConnection();
             }
+            HttpClientUtils.closeQuietly( client );
         }
     }
 

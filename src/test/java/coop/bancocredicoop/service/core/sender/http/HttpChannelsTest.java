@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
 public class HttpChannelsTest {
@@ -94,6 +96,8 @@ public class HttpChannelsTest {
 			assertEquals("hola", ((SimpleHttpMessage) sender.send(get)).getDataAsString());
 			sender.send(post);
 			assertEquals(Arrays.asList("GET /api/consulta/?id=7+8", "POST /api/alta id=9&consulta=hola+mundo"), server.received);
+			HttpPost form = (HttpPost) NamedHttpMessage.newInstance("consulta", "hola mundo").doParameter(new HttpPost("http://h/alta"));
+			assertEquals("consulta=hola+mundo", EntityUtils.toString(form.getEntity()));
 		}
 	}
 
@@ -146,6 +150,7 @@ public class HttpChannelsTest {
 				sender.setParser(new ESBRestParser());
 				assertEquals(reply, sender.send(message("x", "1", false)).getText());
 			}
+			assertEquals(0, server.openConnections());
 		}
 	}
 

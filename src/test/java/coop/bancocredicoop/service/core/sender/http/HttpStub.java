@@ -43,6 +43,15 @@ public class HttpStub implements AutoCloseable {
 		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
+	/** Waits up to two seconds for the clients to close their connections; gives how many stay open. */
+	public int openConnections() throws InterruptedException {
+		ServerConnector connector = (ServerConnector) server.getConnectors()[0];
+		for (int i = 0; i < 40 && !connector.getConnectedEndPoints().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		return connector.getConnectedEndPoints().size();
+	}
+
 	public void close() throws Exception {
 		server.stop();
 	}

@@ -1,10 +1,12 @@
 package coop.bancocredicoop.service.core.sender.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import coop.bancocredicoop.service.core.request.MessageImpl;
 import coop.bancocredicoop.service.core.sender.socket.MessageSender;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -64,5 +66,12 @@ public class JMSChannelTest {
 			responder.close();
 			broker.stop();
 		}
+	}
+
+	@Test
+	public void channelsOpenedInTheSameMillisecondGetTheirOwnCorrelationIds() throws Exception {
+		Method create = JMSChannel.class.getDeclaredMethod("createCorrelationID");
+		create.setAccessible(true);
+		assertNotEquals(create.invoke(new JMSChannel()), create.invoke(new JMSChannel()));
 	}
 }

@@ -36,6 +36,7 @@ public class RESTInvokerTest {
 			} catch (ProgramException e) {
 				assertTrue(e.getMessage(), e.getMessage().startsWith("La respuesta esperada no esta OK"));
 			}
+			assertEquals(0, server.openConnections());
 		}
 	}
 }
