@@ -244,8 +244,8 @@ public class Navegation {
         parameters.put("TIPOYNRODOC", tipoDoc + nroDoc);
         boolean firstIteration = true;
         String msg = "getting screen \" CONSULTA DE TARJETAS POR DOCUMENTO\"";
+        int indicePantallas = 1;
         do {
-            int indicePantallas = 1;
             // The first page runs the full script. Later pages run the "_next" script, which only
             // pages forward.
             create(firstIteration ? "tarjetaTitular_getTarjetasHabilitadas" : "tarjetaTitular_getTarjetasHabilitadas_next");
@@ -856,9 +856,10 @@ public class Navegation {
                             :
                             validarDatos(datos.doUntil(con, "P3", h, getTimeout("consulta_getEstadisticasIterate"), "getEstadisticasDetailP3" + indicePantallas + "Pantalla" + i + "_iterate" + iterate), true));
 
-                    // The no-records message ends the listing. That message page is returned with
-                    // OCCURS set to the number of pages read before it, "0" on the first page.
-                    if (vuelta.get("P3.LASTROW.15").toString().trim().startsWith("NRO. DE CUENTA SIN REGISTROS ACUMULADOS")) {
+                    // The no-records message, or validarDatos' restricted map of an account that
+                    // fails its checks, ends the listing. That page is returned with OCCURS set to
+                    // the number of pages read before it, "0" on the first page.
+                    if (vuelta.get("P3.LASTROW.15") == null || vuelta.get("P3.LASTROW.15").toString().trim().startsWith("NRO. DE CUENTA SIN REGISTROS ACUMULADOS")) {
                         h1 = vuelta;
                         h1.put("P3.OCCURS", String.valueOf(i - 1));
                         break;
@@ -1038,7 +1039,7 @@ public class Navegation {
                             vuelta = continueMap(doUntil(con, "P", parameters, getTimeout("consultarTarjetas_getTarjetasCabal"), "getTarjetasCabal" + indicePantallas), vuelta, "P");
                             logger.info("", msg);
                             firstIteration = false;
-                            checkMaxScreenIteration(indicePantallas);
+                            checkMaxScreenIteration(++indicePantallas);
                         } while (!vuelta.get("P.ERROR").toString().trim().startsWith(END_OF_LIST));
                         logger.info("Obteniendo datos de las tarjetas para la cuenta= " + nroCuenta);
                         result.addAll(getTarjetas(vuelta));
@@ -1072,8 +1073,8 @@ public class Navegation {
                 parameters.put("DOCUMENTO", tipoDoc + StringUtils.leftPad(numDoc, 8, "0"));
                 logger.info("", msg);
                 msg = "getting screen \"CONSULTA DE TARJETAS DE DEBITO\"";
+                int indicePantallas = 1;
                 do {
-                    int indicePantallas = 1;
                     create("consultarTarjetas_getTarjetasDebito");
                     vuelta = continueMap(doUntil(con, "P", parameters, getTimeout("consultarTarjetas_getTarjetasDebito"), "obtenerTarjetasDebito"), vuelta, "P");
                     // An interrupted host aborts the request with its message.
@@ -1141,8 +1142,8 @@ public class Navegation {
                 // CantPantallas holds the last number, so three extra pages give Pantalla2 to
                 // Pantalla4 and "4".
                 int i = 2;
+                int indicePantallas = 1;
                 do {
-                    int indicePantallas = 1;
                     datos.create("consulta_getPantallas");
 
                     vuelta = datos.doUntil(con, "P5", h, getTimeout("consulta_getPantallas"), "consulta_getPantallas");
@@ -1771,7 +1772,7 @@ public class Navegation {
         ret.put("P1.ESTADO", map.get("P1.ESTADO"));
         ret.put("P3.OCCURS", "0");
         ret.put("P1.TITULAR", new Boolean(titular));
-        return map;
+        return ret;
     }
 
     /**

@@ -2,9 +2,13 @@ package coop.bancocredicoop.service.core.tn3270.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.eNetwork.ECL.StandInHost;
+
+import coop.bancocredicoop.common.exception.ServiceException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /**
  * Each operation of the card system's navigator, from new Navegation("cabal") (serviceManager.xml)
@@ -95,6 +100,20 @@ public class NavegationTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void pagingStopsAtThePageLimitWhenTheEndOfListNeverShows() throws Exception {
+		// no end of list: the same page of a document's cards, of an account's cards, of the debit cards (asked for again
+		// each round: 20 of them) and of a statement's movements
+		String cuenta = "==\n1 2 TARJETAS POR DOCUMENTO\n6 2 0000012345  5896570000000011  00  31/12/2099\n22 2 FIN DE LISTA\n"
+				+ "==\n1 2 DATOS GENERALES DE LA TARJETA\n5 20 TITULAR\n==\n1 2 TARJETAS DE LA CUENTA\n";
+		String resumen = "==\n1 2 RESUMENES DE LA CUENTA\n==\n1 2 DETALLE DEL RESUMEN\n==\n1 2 MOVIMIENTOS DEL RESUMEN\n20 2 HAY MAS PANTALLAS\n";
+		for (ThrowingRunnable paging : Arrays.<ThrowingRunnable>asList(() -> navegation("==\n1 2 TARJETAS POR DOCUMENTO\n").tieneTarjetaCabal("1", "1234567"),
+				() -> navegation(cuenta).getTarjetasCabal("1", "1234567"), () -> navegation("==\n1 2 TARJETAS DE DEBITO\n".repeat(20)).obtenerTarjetasDebito("1", "1234567"),
+				() -> navegation(resumen).getDetalleResumen("0000012345", "1"))) {
+			assertEquals("Se llego al maximo de pantallas de espera [20]", assertThrows(ServiceException.class, paging).getMessage());
+		}
+	}
+
 	@Test
 	public void accountStatementsAndData() throws Exception {
 		// a new card: its first statement's due date is read from the emitted statement
@@ -115,6 +134,14 @@ public class NavegationTest {
 		assertEquals("30", estadisticas.get("P3.OCCURS"));
 		assertEquals("02/2025", estadisticas.get("P3.PERIODO.16"));
 		assertEquals("100.000,00", trim(estadisticas.get("P3.PAGOS.16")));
+
+		// an account whose cause is 01: no statements, availability or statistics
+		Map restringida = navegation("componentes", "==\n1 2 DISPONIBLES Y RESUMENES\n4 2 CAUSA     01\n8 14 07/08/2025\n14 26 250.000,00\n").getDisponiblesResumen("0000012345", 1L, "1234567");
+		assertEquals("0", restringida.get("P3.OCCURS"));
+		assertNull(restringida.get("P4.DISPONIBLE.1"));
+		restringida = navegation("==\n1 2 ESTADISTICAS DE LA CUENTA\n3 12 01\n6 2 01/2025\n20 2 FIN DE LISTA\n").getEstadisticasDetail("0000012345");
+		assertEquals("0", restringida.get("P3.OCCURS"));
+		assertNull(restringida.get("P3.PERIODO.1"));
 
 		Map movimientos = navegation("movimientos").getCardMovements("0000012345");
 		assertEquals("LIBRERIA", trim(movimientos.get("P1.DESCRIPCION.3")));
