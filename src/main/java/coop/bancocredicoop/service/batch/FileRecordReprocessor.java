@@ -46,7 +46,7 @@ public class FileRecordReprocessor implements RecordReprocessor {
         } catch (Exception e) {
             logger.error("Se produjo un error con el archivo de reprocess" + e.getMessage());
         }
-        Utils.assertNotNull(file, "Error al gestionar archivo de reprocess");
+        Utils.assertNotNull(this.file, "Error al gestionar archivo de reprocess");
     }
 
 

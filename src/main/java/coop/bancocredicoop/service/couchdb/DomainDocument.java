@@ -1,5 +1,7 @@
 package coop.bancocredicoop.service.couchdb;
 
+import java.util.Objects;
+
 import org.ektorp.support.CouchDbDocument;
 
 /**
@@ -48,10 +50,9 @@ public abstract class DomainDocument extends CouchDbDocument {
         
         DomainDocument other = (DomainDocument) obj;
                 
-        // Requires a non-null classType, id and revision on this object. A document with a null
-        // id, for example, throws NullPointerException here.
-        return getClassType().equals(other.getClassType()) &&
-               getId().equals(other.getId()) &&
-               getRevision().equals(other.getRevision());
+        // A null classType, id or revision, as in a document not yet saved, equals only null.
+        return Objects.equals(getClassType(), other.getClassType()) &&
+               Objects.equals(getId(), other.getId()) &&
+               Objects.equals(getRevision(), other.getRevision());
     }
 }

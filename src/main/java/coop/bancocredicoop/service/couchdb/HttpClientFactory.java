@@ -68,7 +68,8 @@ public class HttpClientFactory {
             client.head("/");
         } catch (final Exception e) {
             // Any exception, runtime ones included, becomes a ServiceException, and the client
-            // that was built is not returned.
+            // that was built is shut down and not returned.
+            client.shutdown();
             throw ExceptionFactory.createServiceException(String.format("Cannot connect to CouchDb@%s:%s:%s", host, port, dbName), e);
         }
     }

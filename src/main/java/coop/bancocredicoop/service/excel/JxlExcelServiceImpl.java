@@ -22,9 +22,9 @@ public class JxlExcelServiceImpl implements ExcelService {
 
 	private static Logger logger = LoggerFactory.getLogger(JxlExcelServiceImpl.class);
 	/**
-	 * Static, so every instance shares one workbook, and each load replaces it for all of them.
+	 * Each instance reads the workbook it loaded last.
 	 */
-	private static Workbook workbook;
+	private Workbook workbook;
 
 	public JxlExcelServiceImpl() {
 		super();

@@ -12,6 +12,9 @@ public class PoiExcelCell  implements ExcelCell{
 	
 	@Override
 	public String getContents() {
+		if(cell==null){
+			return null;
+		}
 		// Cell type 0 is read as a double, so 5 comes back as "5.0"; every other type is read as a
 		// string.
 		if(cell.getCellType()==0){

@@ -3,6 +3,7 @@ package coop.bancocredicoop.service.excel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
 public class PoiExcelSheet extends ExcelImpl implements ExcelSheet {
@@ -13,7 +14,9 @@ public class PoiExcelSheet extends ExcelImpl implements ExcelSheet {
 	}
 
 	public ExcelCell getCell(int row, int col) {
-		return new PoiExcelCell(sheet.getRow(row).getCell(col));
+		// A row never written is null in POI, as is a cell never written; both read as no contents.
+		Row fila = sheet.getRow(row);
+		return new PoiExcelCell(fila == null ? null : fila.getCell(col));
 	}
 
 	public List<ExcelCell> getColumn(String columnName) {
@@ -23,7 +26,7 @@ public class PoiExcelSheet extends ExcelImpl implements ExcelSheet {
 	public List<ExcelCell> getColumn(int nro) {
 		List<ExcelCell> array = new ArrayList<ExcelCell>();
 		for (int i = 0; i <= sheet.getLastRowNum(); i++) {
-			array.add(new PoiExcelCell(sheet.getRow(i).getCell(nro)));
+			array.add(getCell(i, nro));
 		}
 		return array;
 

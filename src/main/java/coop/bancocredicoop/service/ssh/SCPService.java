@@ -131,6 +131,8 @@ public class SCPService implements SSHService {
             }
 
             scp.put(child, to, false);
+         } else {
+            throw new SshException("La autenticacion ha fallado.");
          }
       }
       catch (Exception e) {
@@ -173,6 +175,8 @@ public class SCPService implements SSHService {
             SftpClient sftp = ssh.openSftpClient();
 
             lista = sftp.ls(remoteDir);
+         } else {
+            throw new SshException("La autenticacion ha fallado.");
          }
       }
       catch (Exception e) {

@@ -154,6 +154,11 @@ public class RecordReprocessorTest {
         reanudado.deleteStateRecords();
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void testFileReprocessorFailsWhenItCannotCreateItsStateFile() {
+        new FileRecordReprocessor(new File(folder.getRoot(), "falta/estado.txt"));
+    }
+
     @Test
     public void testFileReprocessorClosesTheFilesItWrites() throws Exception {
         RecordReprocessor reprocessor = new FileRecordReprocessor(new File(folder.getRoot(), "estado.txt"));

@@ -116,6 +116,7 @@ public class CouchDBTest {
 		ServiceInformationEntity leido = (ServiceInformationEntity) dao.get(SIE, "s1");
 		assertEquals("modificacion", leido.getServiceName());
 		assertEquals(SIE.getName(), leido.getClassType());
+		assertFalse(new ServiceInformationEntity().equals(leido)); // sin id ni revision
 		assertEquals(2, couchDao.getRevisions(SIE, "s1").size());
 		assertEquals("alta", ((ServiceInformationEntity) dao.get(SIE, "s1", 2)).getServiceName());
 		assertEquals("1-", dao.findAllRevisions("s1").get(0).getRev().substring(0, 2));

@@ -46,12 +46,16 @@ public class ExcelServiceImplTest {
 		hoja.createCell(1, 0).setText("cuotas");
 		hoja.createCell(1, 1).setInteger(numero(3.7));
 		hoja.createCell(2, 0).setText("fin");
+		hoja.createCell(4, 0).setText("nota");
 		servicio.writeAndClose();
 
 		ExcelService leido = new ExcelServiceImpl();
 		leido.loadWorkbook(archivo);
 		ExcelSheet montos = leido.getSheet("Montos");
-		assertEquals(List.of("total", "cuotas", "fin"), contenidos(montos.getColumn("A")));
+		// la fila 3 nunca se escribio, ni la celda B de la fila 2
+		assertEquals(Arrays.asList("total", "cuotas", "fin", null, "nota"), contenidos(montos.getColumn("A")));
+		assertTrue(montos.getNotEmptyCell("B", 2) instanceof NullExcelCell);
+		assertTrue(montos.getNotEmptyCell("A", 3) instanceof NullExcelCell);
 		assertEquals("12.5", montos.getCell(0, 1).getContents());
 		assertEquals("3.0", montos.getCell(1, 1).getContents());
 		assertEquals("fin", montos.getNotEmptyCell("A", 2).getContents());

@@ -73,6 +73,15 @@ public class JxlExcelServiceImplTest {
 		assertEquals(2, servicio.getSheets().size());
 		assertEquals("Otra", servicio.getSheet(1).getName());
 		assertEquals("x", servicio.getSheet(1).getCell(0, 0).getContents());
+
+		// otra instancia con otro libro no cambia el de esta
+		File otro = folder.newFile("otro.xls");
+		WritableWorkbook wb = Workbook.createWorkbook(otro);
+		wb.createSheet("Unica", 0);
+		wb.write();
+		wb.close();
+		new JxlExcelServiceImpl().loadWorkbook(otro);
+		assertEquals(2, servicio.getSheets().size());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package coop.bancocredicoop.service.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sshtools.j2ssh.sftp.SftpFile;
+
+import coop.bancocredicoop.common.exception.ServiceException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,5 +100,26 @@ public class SCPServiceTest {
 			nombres.add(((SftpFile) f).getFilename());
 		}
 		assertTrue(nombres.toString(), nombres.containsAll(java.util.Arrays.asList("extracto.txt", "copia.txt")));
+	}
+
+	@Test
+	public void unaClaveErradaLlegaComoErrorAlCopiarYAlListar() throws Exception {
+		File local = new File(tmp.newFolder("local"), "extracto.txt");
+		Files.write(local.toPath(), "saldo 100\n".getBytes("UTF-8"));
+		SCPService scp = new SCPService();
+		scp.setHost("127.0.0.1");
+		scp.setUser("cajero");
+		scp.setPassword(scp.encryptPassword("otra").toString());
+		try {
+			scp.cp(local.getPath(), "extracto.txt");
+			fail();
+		} catch (ServiceException e) {
+		}
+		try {
+			scp.ls(".");
+			fail();
+		} catch (ServiceException e) {
+		}
+		assertFalse(new File(remoto, "extracto.txt").exists());
 	}
 }
