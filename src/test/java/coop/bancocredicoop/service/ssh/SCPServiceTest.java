@@ -83,14 +83,9 @@ public class SCPServiceTest {
 
 	@Test
 	public void copiaPorScpYListaPorSftp() throws Exception {
-		File local = new File(tmp.newFolder("local"), "extracto.txt");
-		Files.write(local.toPath(), "saldo 100\n".getBytes("UTF-8"));
-
-		SCPService scp = new SCPService();
-		scp.setHost("127.0.0.1");
-		scp.setUser("cajero");
+		File local = extracto();
 		// "clave291" cifrada empieza con un byte 0xFF que BigInteger.toByteArray deja fuera
-		scp.setPassword(scp.encryptPassword("clave291").toString());
+		SCPService scp = servicio("clave291");
 		scp.from(local.getPath()).to("extracto.txt").cp();
 		scp.cp(local.getPath(), "copia.txt");
 
@@ -104,12 +99,8 @@ public class SCPServiceTest {
 
 	@Test
 	public void unaClaveErradaLlegaComoErrorAlCopiarYAlListar() throws Exception {
-		File local = new File(tmp.newFolder("local"), "extracto.txt");
-		Files.write(local.toPath(), "saldo 100\n".getBytes("UTF-8"));
-		SCPService scp = new SCPService();
-		scp.setHost("127.0.0.1");
-		scp.setUser("cajero");
-		scp.setPassword(scp.encryptPassword("otra").toString());
+		File local = extracto();
+		SCPService scp = servicio("otra");
 		try {
 			scp.cp(local.getPath(), "extracto.txt");
 			fail();
@@ -121,5 +112,19 @@ public class SCPServiceTest {
 		} catch (ServiceException e) {
 		}
 		assertFalse(new File(remoto, "extracto.txt").exists());
+	}
+
+	private File extracto() throws Exception {
+		File local = new File(tmp.newFolder("local"), "extracto.txt");
+		Files.write(local.toPath(), "saldo 100\n".getBytes("UTF-8"));
+		return local;
+	}
+
+	private SCPService servicio(String clave) throws Exception {
+		SCPService scp = new SCPService();
+		scp.setHost("127.0.0.1");
+		scp.setUser("cajero");
+		scp.setPassword(scp.encryptPassword(clave).toString());
+		return scp;
 	}
 }
