@@ -130,11 +130,11 @@ public abstract class AbstractConfigurator implements Configurator {
     /**
      * @see coop.bancocredicoop.common.config.Configurator#config(java.lang.String)
      */
-    public Object config(String rsourcen) {
+    public Object config(String resource) {
         try {
             // The abstract config applies the single resource to a fresh instance and returns its
             // result.
-            return config(rsourcen, createInstance());
+            return config(resource, createInstance());
         } catch (Exception exc) {
             throw ExceptionFactory.createConfigurationException(exc);
         }
