@@ -8,16 +8,16 @@ import java.util.List;
 public abstract class AbstractList extends AbstractCollection implements List{
 
 	/**
-	 * Inserts each element at consecutive positions from arg0, so the inserted run keeps arg1's
-	 * order. Returns true whenever arg1 is not empty.
+	 * Inserts each element at consecutive positions from index, so the inserted run keeps
+	 * collection's order. Returns true whenever collection is not empty.
 	 */
-	public boolean addAll(int arg0, Collection arg1) {
-		Iterator itr = arg1.iterator();
+	public boolean addAll(int index, Collection collection) {
+		Iterator itr = collection.iterator();
 		while(itr.hasNext()){
-			this.add(arg0,itr.next());
-			arg0++;
+			this.add(index,itr.next());
+			index++;
 		}
-		return !arg1.isEmpty();
+		return !collection.isEmpty();
 	}
 
 	public boolean contains(Object elem){
