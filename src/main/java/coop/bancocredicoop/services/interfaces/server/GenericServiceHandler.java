@@ -87,7 +87,7 @@ public final class GenericServiceHandler
     Object result = null;
     try{
       if(request.isImplementationClass()){
-        setService((Object)request.getInterfaz().newInstance());
+        setService(request.getInterfaz().newInstance());
       }
 
       CredicoopAnnotationProcessor procesor = new CredicoopServiceAnnotationProcessor();
