@@ -195,8 +195,7 @@ public class LDAPServiceManager implements LDAPService, ServiceEnabled {
         searchcontrols.setReturningAttributes(searchingAttributes);
         searchcontrols.setSearchScope(SearchControls.SUBTREE_SCOPE);
         try {
-            NamingEnumeration answer;
-            answer = null;
+            NamingEnumeration answer = null;
             if( filter.getBase() != null && ! "".equals( filter.getBase().trim() ) ) {
                 answer = getConnection().search(filter.getBase(), filter.makeFilter(), searchcontrols);
             } else {

@@ -71,9 +71,8 @@ public class GenericInterfaceServlet extends HttpServlet
         RequestTO request = XStreamSerializer.getInstance().deserializeRequest(xmlRequest);
         // the implementation class is the interface name with an "Impl" suffix, or the class named
         serviceHandler.setService(request.getInterfaz().getName()+(request.isImplementationClass()?"":"Impl"));
-        String result = null;
 
-        result = serviceHandler.handleRequest(request);
+        String result = serviceHandler.handleRequest(request);
 
         resp.setContentType("application/x-www-form-urlencoded");
         resp.setCharacterEncoding("ISO-8859-1");
