@@ -106,7 +106,7 @@ public class JMSChannel extends ChannelImpl {
             logger.debug("Se ha enviado el mensaje [" + tm.getText() + "] id["+ tm.getJMSCorrelationID() +"]");	
         } catch (JMSException e) {
 			logger.error("Error enviando el mensaje ",e);
-			ServiceException se = (ServiceException) ExceptionFactory.createServiceException("ERROR-00205: " + e.getMessage(),e);
+			ServiceException se = ExceptionFactory.createServiceException("ERROR-00205: " + e.getMessage(),e);
 			se.setInteractionStage(1);
 			throw se;
         }
@@ -127,7 +127,7 @@ public class JMSChannel extends ChannelImpl {
 
                 logger.debug("Se ha recibido un mensaje invalido. Message [" + m + "]");
 
-                ServiceException se = (ServiceException)ExceptionFactory.createServiceException("Se recibio un mensaje invalido.");
+                ServiceException se = ExceptionFactory.createServiceException("Se recibio un mensaje invalido.");
                 se.setInteractionStage(2);
                 throw se;
 			}
@@ -140,7 +140,7 @@ public class JMSChannel extends ChannelImpl {
 
 	    } catch (JMSException e) {
 	    	logger.error("Error recibiendo el mensaje ",e);
-            ServiceException se = (ServiceException)ExceptionFactory.createServiceException(e.getMessage());
+            ServiceException se = ExceptionFactory.createServiceException(e.getMessage());
             se.setInteractionStage(2);
             throw se;
 	    }

@@ -111,11 +111,11 @@ public class MQChannel extends JMSChannel {
 			}
 
 		} catch (MQException e) {
-			ServiceException se = (ServiceException) ExceptionFactory.createServiceException(e.getMessage(), "ERROR-00206");
+			ServiceException se = ExceptionFactory.createServiceException(e.getMessage(), "ERROR-00206");
 			se.setInteractionStage(2);
 			throw se;
 		} catch (IOException e) {
-			ServiceException se = (ServiceException) ExceptionFactory.createServiceException(e.getMessage());
+			ServiceException se = ExceptionFactory.createServiceException(e.getMessage());
 			se.setInteractionStage(2);
 			throw se;
 		}

@@ -104,7 +104,7 @@ public class MessageSender implements MessageSenderDefinition{
 		
 		if (this.getParser() != null){
 			if (HostESBRestParser.class.isInstance(getParser())){
-				((HostESBRestParser)getParser()).setSerializer(getSerializer());
+				getParser().setSerializer(getSerializer());
 			}
 			
 			message.setParser(getParser());
@@ -127,7 +127,7 @@ public class MessageSender implements MessageSenderDefinition{
         	m.setIdentificador(message.getIdentificador());
 
         	if (message instanceof Message){
-        		m.setParser(((Message)message).getParser());
+        		m.setParser(message.getParser());
         	}
         	String back = this.send(m).getText();
 
@@ -229,7 +229,7 @@ public class MessageSender implements MessageSenderDefinition{
 		if (connectionException == true){
 		    throw ExceptionFactory.createServiceException("ERROR-00205: Error al establecer la conexion con el canal.");
 		}else{
-		    ServiceException se = (ServiceException) ExceptionFactory.createServiceException("No hay ningun canal disponible para enviar el mensaje", code);
+		    ServiceException se = ExceptionFactory.createServiceException("No hay ningun canal disponible para enviar el mensaje", code);
 		    se.setInteractionStage(1);
 		    throw se;
 		}
@@ -284,7 +284,7 @@ public class MessageSender implements MessageSenderDefinition{
         long endOpen = System.currentTimeMillis();
 		logTime("Total open channel time ",(endOpen - startOpen));
         
-  		Message messageTransformed = (Message)transform(channel.getSenderTransformer(),message);
+  		Message messageTransformed = transform(channel.getSenderTransformer(),message);
 
   			long startSend = System.currentTimeMillis();
   			logDebug("Begin Send Message[" + startSend + "] MS");
@@ -308,7 +308,7 @@ public class MessageSender implements MessageSenderDefinition{
 	    				messageParser.setSerializer(getSerializer());
 	    			}
 	    			
-	            	receivedMessage = (MessageBase) channel.receive(messageParser);
+	            	receivedMessage = channel.receive(messageParser);
 	    		}else{
 	    			receivedMessage = receive(channel);
 	    		}
@@ -326,8 +326,8 @@ public class MessageSender implements MessageSenderDefinition{
 		
 		try{
 			Message receive = channel.receive();
-			Message messageTransformed = (Message)transform(channel.getReceiverTransformer(),receive);
-			return (Message) channel.doAfterReceive(messageTransformed);
+			Message messageTransformed = transform(channel.getReceiverTransformer(),receive);
+			return channel.doAfterReceive(messageTransformed);
 		}
 		catch (ServiceException e){
 			if (errorOnNullResponse){
