@@ -60,8 +60,8 @@ public class HttpChannel extends ChannelImpl {
 	private String pathService;
 	
 	protected HttpResponse responseHttp;
-	protected HttpClient sc;
-	protected HttpRequestBase get;	
+	protected HttpClient httpClient;
+	protected HttpRequestBase httpMethod;	
 
 	private String user="";
 	private String password="";	
@@ -107,7 +107,7 @@ public class HttpChannel extends ChannelImpl {
 		config.setSocketTimeout(getTransmitionTimeout()).setConnectTimeout(getTimeout());
 		config.setAuthenticationEnabled(true);
 		
-		sc = HttpClients.custom().setDefaultRequestConfig(config.build()).build();
+		httpClient = HttpClients.custom().setDefaultRequestConfig(config.build()).build();
 		
 		setAuthentication();
 	}	
@@ -126,14 +126,14 @@ public class HttpChannel extends ChannelImpl {
 	public void send(Message message) throws ServiceException {
 		try {
 			if (SimpleHttpMessage.class.isInstance(message)) {
-				get = createSimpleMethod((SimpleHttpMessage) message);
+				httpMethod = createSimpleMethod((SimpleHttpMessage) message);
 			} else {
-				get = createMethod(message);
+				httpMethod = createMethod(message);
 			}
 			// Hook invoked before sending
-			getHookServiceStrategy().doPreSend(message, get);			
+			getHookServiceStrategy().doPreSend(message, httpMethod);			
 			
-			responseHttp=sc.execute(get);
+			responseHttp=httpClient.execute(httpMethod);
 
 			logger.debug(new StringBuilder().append("Sended [").append(message.getText()).append(
 					"]").append("(").append(this.toString()).append(")").toString());
@@ -232,17 +232,17 @@ public class HttpChannel extends ChannelImpl {
 	 */
 	public void close() {
 		logger.info("Closing and releasing connections");
-		if (get != null) {
+		if (httpMethod != null) {
 			
-			get.releaseConnection();
+			httpMethod.releaseConnection();
 			if (this.idleTimeout != 0) {
-				sc.getConnectionManager().closeIdleConnections(idleTimeout, TimeUnit.MILLISECONDS);
-				sc.getConnectionManager().closeExpiredConnections();
+				httpClient.getConnectionManager().closeIdleConnections(idleTimeout, TimeUnit.MILLISECONDS);
+				httpClient.getConnectionManager().closeExpiredConnections();
 			}
-			get = null;
+			httpMethod = null;
 		}
-		HttpClientUtils.closeQuietly(sc);
-		sc = null;
+		HttpClientUtils.closeQuietly(httpClient);
+		httpClient = null;
 	}
 
 	public String getPathService() {
@@ -389,7 +389,7 @@ public class HttpChannel extends ChannelImpl {
 
 
 	public HttpClient getHttpClient() {
-		return sc;
+		return httpClient;
 	}
 	
 	protected String createServicePath(Message message) {		
@@ -447,7 +447,7 @@ public class HttpChannel extends ChannelImpl {
 	}
 
 	protected HttpRequestBase getHttpMethod() {
-		return get;
+		return httpMethod;
 	}
 	
 	public String toString() {
