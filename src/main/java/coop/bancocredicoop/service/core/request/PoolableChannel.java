@@ -29,13 +29,13 @@ public class PoolableChannel extends HostChannel {
 		super(theHost, thePort, timeout);
 	}
 	
-	public PoolableChannel(String theheHost, int thePort, String synchrinizedType,
+	public PoolableChannel(String theHost, int thePort, String synchronizedType,
 			int timeout) {
-		super(theheHost, thePort, synchrinizedType, timeout);
+		super(theHost, thePort, synchronizedType, timeout);
 	}
 	
-	public PoolableChannel(String theheHost, int thePort, String synchrinizedType) {
-		super(theheHost, thePort, synchrinizedType);
+	public PoolableChannel(String theHost, int thePort, String synchronizedType) {
+		super(theHost, thePort, synchronizedType);
 	}
 	
 	public void close() {

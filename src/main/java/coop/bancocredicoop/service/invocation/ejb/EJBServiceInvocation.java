@@ -38,16 +38,16 @@ public class EJBServiceInvocation implements ServiceInvocation {
 		return JNPinterfaces;
 	}
 
-	public void setJNPinterfaces( final String pinterfaces ) {
-		JNPinterfaces = pinterfaces;
+	public void setJNPinterfaces( final String jnpInterfaces ) {
+		JNPinterfaces = jnpInterfaces;
 	}
 
 	public final String getURLserver() {
 		return URLserver;
 	}
 
-	public void setURLserver( final String lserver ) {
-		URLserver = lserver;
+	public void setURLserver( final String urlServer ) {
+		URLserver = urlServer;
 	}
 
 	/**

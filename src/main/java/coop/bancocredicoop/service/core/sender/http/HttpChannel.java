@@ -482,8 +482,8 @@ public class HttpChannel extends ChannelImpl {
 		this.httpAutentication=autentication;
 	}
 
-	public void setIdleTimeout(int idleTimout) {
-		this.idleTimeout = idleTimout;
+	public void setIdleTimeout(int idleTimeout) {
+		this.idleTimeout = idleTimeout;
 	}
 
 	public int getIdleTimeout() {
