@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.util.EntityUtils;
@@ -86,7 +87,7 @@ public class EFormsChannel extends HttpChannel {
 
 		String output = null;
 		try {
-			if (responseHttp.getStatusLine().getStatusCode() != 200) {
+			if (responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				if (responseHttp.getStatusLine().getStatusCode() >= 500
 						&& responseHttp.getStatusLine().getStatusCode() <= 507) {
 					ServiceException se = ExceptionFactory

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
@@ -166,7 +167,7 @@ public class HttpChannel extends ChannelImpl {
 	public Message receive() throws ServiceException {
 		String output = null;
 		try {
-			if (responseHttp.getStatusLine().getStatusCode() != 200) {
+			if (responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				if (responseHttp.getStatusLine().getStatusCode() >= 500
 						&& responseHttp.getStatusLine().getStatusCode() <= 507) {
 					ServiceException se = ExceptionFactory

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URIBuilder;
@@ -94,7 +95,7 @@ public class HttpChannelEcho extends HttpChannel {
 		InputStreamReader isr=null;
 		BufferedReader br=null;
 		try {
-			if (responseHttp.getStatusLine().getStatusCode() != 200) {
+			if (responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				if (responseHttp.getStatusLine().getStatusCode() >= 500
 						&& responseHttp.getStatusLine().getStatusCode() <= 507) {
 					ServiceException se = ExceptionFactory
