@@ -22,9 +22,7 @@ public class JettyRunnerJSON {
     
     private static Handler create() {
 
-    	Handler requestHandler = new MainHandlerJSON();
-        
-        return requestHandler;
+        return new MainHandlerJSON();
     }
 
     @AfterClass

@@ -22,9 +22,7 @@ public class JettyRunnerRequestEcho {
     
     private static Handler create() {
 
-    	Handler requestHandler = new MainHandlerRequestEcho();
-        
-        return requestHandler;
+        return new MainHandlerRequestEcho();
     }
 
     @AfterClass

@@ -22,9 +22,7 @@ public class JettyRunnerXML {
     
     private static Handler create() {
 
-    	Handler requestHandler = new MainHandlerXML();
-        
-        return requestHandler;
+        return new MainHandlerXML();
     }
 
     @AfterClass

@@ -77,10 +77,9 @@ public class InvocatorUtils {
                 .addInfo( "Exception ", e );
         }
         try {
-            final Object object = clazz
+            return clazz
                 .getConstructor( (Class[]) parameters.get( "types" ) )
                 .newInstance( (Object[]) parameters.get( "values" ) );
-            return object;
         } catch ( Exception e ) {
             logger.error( "Se produjo un error al obtener el servicio de invocacion", e );
             throw ExceptionFactory.createBatchExecutionException( "Se produjo un error al obtener el servicio de invocacion" )

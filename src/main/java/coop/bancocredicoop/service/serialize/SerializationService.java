@@ -28,9 +28,7 @@ public class SerializationService {
 
    public Object deserialize(String xml) {
       try {
-         Object o = xs.fromXML(xml);
-
-         return o;
+         return xs.fromXML(xml);
       }
       catch (ConversionException e) {
          throw ExceptionFactory.createProgramException("Se produjo un error cargando la configuracion de los servicios")

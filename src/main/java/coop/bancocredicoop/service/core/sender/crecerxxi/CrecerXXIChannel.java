@@ -45,7 +45,6 @@ public class CrecerXXIChannel extends HttpChannel{
 	@Override
 	public Message receive() throws ServiceException {
 		String output = null;
-		StringBuffer out = new StringBuffer();
 		try {
 			//El estatus es 200
 			if(responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK){

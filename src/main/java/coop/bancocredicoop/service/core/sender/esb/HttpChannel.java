@@ -9,9 +9,7 @@ import coop.bancocredicoop.service.core.sender.exception.ConnectionServiceExcept
 import coop.bancocredicoop.service.core.sender.exception.TransformerException;
 import coop.bancocredicoop.service.core.sender.socket.Parser;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
@@ -101,9 +99,6 @@ public class HttpChannel extends coop.bancocredicoop.service.core.sender.http.Ht
 	}	
 	public String receiveTXT() throws ServiceException {
 		String output = null;
-		StringBuffer out = new StringBuffer();
-		InputStreamReader isr = null;
-		BufferedReader br = null;
 		try {
 			//El estatus es 200
 			if(responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK){

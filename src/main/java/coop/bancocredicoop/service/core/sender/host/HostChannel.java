@@ -95,8 +95,7 @@ public class HostChannel extends ChannelImpl{
 	}
 
 	protected InetSocketAddress createAddress() {
-		InetSocketAddress inetSocketAddress = new InetSocketAddress(getHost(), getPort());
-		return inetSocketAddress;
+		return new InetSocketAddress(getHost(), getPort());
 	}
 
 	/**

@@ -9,9 +9,7 @@ import coop.bancocredicoop.service.core.sender.exception.ConnectionServiceExcept
 import coop.bancocredicoop.service.core.sender.exception.TransformerException;
 import coop.bancocredicoop.service.core.sender.socket.Parser;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
@@ -91,9 +89,6 @@ public class HttpChannelEcho extends HttpChannel {
 	 */
 	public String receiveTXT() throws ServiceException {
 		String output = null;
-		StringBuffer outputText = new StringBuffer();
-		InputStreamReader isr=null;
-		BufferedReader br=null;
 		try {
 			if (responseHttp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				if (responseHttp.getStatusLine().getStatusCode() >= 500
