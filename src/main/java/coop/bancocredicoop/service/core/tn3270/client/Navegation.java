@@ -677,7 +677,7 @@ public class Navegation {
                     vuelta = continueMap(doUntil(con, "P1", parameters, getTimeout("consulta_getDebitosTarjetaCabalMultiple"), "consulta_getDebitosTarjetaCabalMultiple"), vuelta, "P1");
                     logger.info("", msg);
                     firstIteration = false;
-                } while (!((vuelta.get("P1.ERROR").toString().trim().startsWith("FIN DE LISTA")) || vuelta.get("P1.ERROR").toString().trim().startsWith("N")));
+                } while (!((vuelta.get("P1.ERROR").toString().trim().startsWith(END_OF_LIST)) || vuelta.get("P1.ERROR").toString().trim().startsWith("N")));
 
                 firstIteration = true;
                 msg = "getting screen \" Acumulado de Cargas\"";
@@ -700,7 +700,7 @@ public class Navegation {
                     }
                     logger.info("", msg);
                     firstIteration = false;
-                } while (!(vuelta.get("P1.ERROR").toString().trim().startsWith("FIN DE LISTA")));
+                } while (!(vuelta.get("P1.ERROR").toString().trim().startsWith(END_OF_LIST)));
             } else {
                 logger.error(msg);
             }
@@ -1196,7 +1196,7 @@ public class Navegation {
         List tarjetasDebito = CollectionFactory.createList();
         int MAX_TD_RECORDS = 14;
         if (datosObtenidos != null) {
-            for (int i = 1; i <= 14; i++) {
+            for (int i = 1; i <= MAX_TD_RECORDS; i++) {
                 String nroTarjeta = (String) datosObtenidos.get("P.TARJETA." + i);
                 String prefijo = nroTarjeta.substring(0, 4);
                 if (((String) datosObtenidos.get("P.BLOQ." + i)).equals("00") && prefijo.equals(TARJETA_PREFIJO_VALIDO)) {
