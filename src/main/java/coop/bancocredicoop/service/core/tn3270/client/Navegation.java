@@ -1280,7 +1280,7 @@ public class Navegation {
                     if (causa.equals("00") && fechaVto.after(fechaOperacion) && esTitular(tarjeta, con)) {
                         String msg = "Posee tarjeta con Causa: " + causa + " y Vencimiento: " + vencimiento;
                         logger.info("", msg);
-                        result = (String) vuelta.get("P1.CUENTA." + i).toString().trim();
+                        result = vuelta.get("P1.CUENTA." + i).toString().trim();
                         listResult.add(result);
                         result = null; // Lo pongo en null nuevamente para el caso
                         // que tenga muchas cuentas
@@ -1606,7 +1606,7 @@ public class Navegation {
         try {
             if (cabalConfiguration.getTimeOutMap() != null && cabalConfiguration.getTimeOutMap().get(key) != null) {
                 logger.info("", "Buscando en [" + key + "] con un timeout [" + ((Long) cabalConfiguration.getTimeOutMap().get(key)) + "]");
-                return ((Long) cabalConfiguration.getTimeOutMap().get(key)).longValue();
+                return cabalConfiguration.getTimeOutMap().get(key).longValue();
             }
         } catch (Exception e) {
             logger.error("Error al obtener el timeout del servicio [" + key + "] se devueve timeout default [" + cabalConfiguration.getTimeOut() + "]", e);
@@ -2467,7 +2467,7 @@ public class Navegation {
                 boolean esDocAdherente = false;
                 try {
                     if (map.get("P1.TDOC." + i) != null) {
-                        esDocAdherente = esNroDocAdherente(idTipoDoc, nroDoc, (String) map.get("P1.TDOC." + i)
+                        esDocAdherente = esNroDocAdherente(idTipoDoc, nroDoc, map.get("P1.TDOC." + i)
                                 .toString()
                                 .trim());
                     }
