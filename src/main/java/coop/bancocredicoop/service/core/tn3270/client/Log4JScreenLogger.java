@@ -13,9 +13,8 @@ public class Log4JScreenLogger implements ScreenLogger {
 	public void log(Connection con, String search, String pantalla, String texto) {
 		try {
 			if(texto.toUpperCase().indexOf("SEND")!=-1){
-				String pant =texto;
 				for(int j=0; j<24; j++){
-					logger.debug(pant.substring(j*80, (j*80)+80));
+					logger.debug(texto.substring(j*80, (j*80)+80));
 				}
 			}
 		}catch(Exception e){logger.error("error ",e);}		
