@@ -308,7 +308,7 @@ public class Navegation {
      * One page per round. Each round builds a fresh Navegation only to hold the script, while all
      * rounds share con.
      */
-    public Map getVisionDetalles(String consulta, String detalle, String pantalla) throws ServiceException {
+    public Map getVisionDetalles(String comercio, String detalle, String pantalla) throws ServiceException {
 
         final boolean DEBUG = true;
         Map h = new Hashtable();
@@ -320,10 +320,10 @@ public class Navegation {
             if (getLogin(con, "login_cdr")) {
                 // Commerce numbers are left-padded with zeros to the configured length, so "12345"
                 // becomes "0000012345" for a length of 10.
-                while (consulta.length() < cabalConfiguration.getMaxLongitudComercio()) {
-                    consulta = "0" + consulta;
+                while (comercio.length() < cabalConfiguration.getMaxLongitudComercio()) {
+                    comercio = "0" + comercio;
                 }
-                h.put("COMERCIO", consulta);
+                h.put("COMERCIO", comercio);
                 Navegation datos = null;
                 boolean iterate = false;
                 int i = 1;
@@ -534,7 +534,7 @@ public class Navegation {
      * through getNextScreen. Only the commerces that pass validate are kept. Any exception,
      * including the check-digit one, ends in a null return.
      */
-    public Map getVisionComercios(String cadena) throws ServiceException {
+    public Map getVisionComercios(String cuit) throws ServiceException {
         final boolean DEBUG = true;
         Map h = new Hashtable();
         Map h1 = new Hashtable();
@@ -543,7 +543,7 @@ public class Navegation {
         Connection con = getConnection();
         try {
             if (getLogin(con, "login_cdr")) {
-                h.put("CUIT", cadena);
+                h.put("CUIT", cuit);
                 vuelta = null;
                 Navegation datos = null;
                 boolean iterate = true;
@@ -1816,7 +1816,7 @@ public class Navegation {
         return comercioValido;
     }
 
-    private boolean getDay(String fechaAdh, Date string, String comp) {
+    private boolean getDay(String fechaAdh, Date fecha, String comp) {
         boolean b = false;
         String aux = "";
         Calendar my = Calendar.getInstance();
@@ -1840,7 +1840,7 @@ public class Navegation {
                     "");
             logger.error("error ", e);
         }
-        int i = n.compareTo(string);
+        int i = n.compareTo(fecha);
         if (comp.startsWith("menor")) {
             if (i <= 0) {
                 b = true;
@@ -2487,7 +2487,7 @@ public class Navegation {
     private boolean validarFecha(String dateString) {
         boolean isValidDate = false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date date = null, another = null;
+        Date date = null, vencimiento = null;
         try {
             date = simpleDateFormat.parse(dateString);
         } catch (ParseException e) {
@@ -2497,11 +2497,11 @@ public class Navegation {
         if (date != null)
             isValidDate = true;
 
-        another = date;
+        vencimiento = date;
         /* Fecha actual del sistema */
         date = Calendar.getInstance().getTime();
         /* Chequeo que la fecha de vencimiento sea posterior a la fecha actual */
-        if (isValidDate && another.after(date)) {
+        if (isValidDate && vencimiento.after(date)) {
             return true;
             /* o que el vencimiento sea el mismo dia */
         } else if (isValidDate && getDay(dateString, date, "mayor")) {
