@@ -15,9 +15,9 @@ public class PoiExcelCell  implements ExcelCell{
 		if(cell==null){
 			return null;
 		}
-		// Cell type 0 is read as a double, so 5 comes back as "5.0"; every other type is read as a
+		// A numeric cell is read as a double, so 5 comes back as "5.0"; every other type is read as a
 		// string.
-		if(cell.getCellType()==0){
+		if(cell.getCellType()==Cell.CELL_TYPE_NUMERIC){
 			return String.valueOf(cell.getNumericCellValue());
 		}
 		return cell.getStringCellValue();
