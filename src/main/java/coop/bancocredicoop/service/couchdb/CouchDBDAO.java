@@ -135,7 +135,7 @@ public class CouchDBDAO implements PersistenceService {
     @Override
     public DomainDocument get(Class<? extends DomainDocument> clase, Serializable id) {
         // id must be a String, or this cast throws ClassCastException.
-        return (DomainDocument) getDb().get(clase, (String) id);
+        return getDb().get(clase, (String) id);
     }
     
     @Override
