@@ -75,9 +75,9 @@ public class MailService {
 		}
 	}
 
-	private String[] getArrayAddress(String from) {
-		if(from == null) return null;
-		return from.split(",");
+	private String[] getArrayAddress(String addresses) {
+		if(addresses == null) return null;
+		return addresses.split(",");
 	}
 
 	public String getHost() {
