@@ -62,11 +62,11 @@ public class JxlExcelServiceImpl implements ExcelService {
 	@Override
 	public List<ExcelSheet> getSheets() {
 		Sheet[] sheets = workbook.getSheets();
-		List<ExcelSheet> novaSheet = new ArrayList<ExcelSheet>();
+		List<ExcelSheet> excelSheets = new ArrayList<ExcelSheet>();
 		for (int i = 0; i < sheets.length; i++) {
-			novaSheet.add(new ExcelSheetImpl(sheets[i]));
+			excelSheets.add(new ExcelSheetImpl(sheets[i]));
 		}
-		return novaSheet;
+		return excelSheets;
 	}
 
 	@Override
