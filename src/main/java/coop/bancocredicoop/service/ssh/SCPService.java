@@ -194,16 +194,16 @@ public class SCPService implements SSHService {
       return lista;
    }
 
-   private String decryptPassword(BigInteger digest) throws GeneralSecurityException {
+   private String decryptPassword(BigInteger encrypted) throws GeneralSecurityException {
       try {
          Cipher cipher = Cipher.getInstance("DES", "BC");
          cipher.init(Cipher.DECRYPT_MODE, key);
 
          // toByteArray drops the leading 0x00 or 0xFF bytes that only repeat the sign: they are put
          // back up to whole 8-byte DES blocks
-         byte[] bytes = digest.toByteArray();
+         byte[] bytes = encrypted.toByteArray();
          byte[] blocks = new byte[(bytes.length + 7) / 8 * 8];
-         Arrays.fill(blocks, (byte) (digest.signum() < 0 ? -1 : 0));
+         Arrays.fill(blocks, (byte) (encrypted.signum() < 0 ? -1 : 0));
          System.arraycopy(bytes, 0, blocks, blocks.length - bytes.length, bytes.length);
          return new String(cipher.doFinal(blocks));
       } catch ( Exception e ) {
